@@ -1,0 +1,55 @@
+package dev.dorbeno.propulsionsimulated;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import dev.dorbeno.propulsionsimulated.registries.PropulsionItemToggles;
+import dev.dorbeno.propulsionsimulated.registries.PropulsionItems;
+import java.util.List;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.level.ItemLike;
+import net.neoforged.neoforge.common.ModConfigSpec;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.TagsUpdatedEvent;
+import org.junit.jupiter.api.Test;
+
+class RecipeToggleTest {
+    private static RecipeHolder<?> recipe(String id, ItemLike result) {
+        return new RecipeHolder<>(ResourceLocation.parse(id), registries -> new ItemStack(result));
+    }
+
+    private static List<ResourceLocation> ids(MinecraftServer server) {
+        return server.getRecipeManager().getRecipes().stream().map(RecipeHolder::id).toList();
+    }
+
+    @Test
+    void aToggledOffItemLosesItsRecipesOnServerDataLoad() {
+        MinecraftServer server = TestMod.boot();
+        server.getRecipeManager().replaceRecipes(List.of(
+                recipe("createpropulsion:vector_core", PropulsionItems.VECTOR_CORE.get()), recipe("minecraft:stick", Items.STICK)));
+        ModConfigSpec.ConfigValue<Boolean> toggle = TestMod.configValue(PropulsionConfig.COMMON_SPEC, "items.vector_core");
+        toggle.set(false);
+        try {
+            NeoForge.EVENT_BUS.post(new TagsUpdatedEvent(server.registryAccess(), true));
+            assertEquals(2, ids(server).size(), "a client's tag packet leaves the server's recipes alone");
+            NeoForge.EVENT_BUS.post(new TagsUpdatedEvent(server.registryAccess(), false));
+            assertEquals(List.of(ResourceLocation.parse("minecraft:stick")), ids(server));
+        } finally {
+            toggle.set(true);
+        }
+    }
+
+    @Test
+    void withNothingOffTheRecipesAreLeftAsTheyWere() {
+        MinecraftServer server = TestMod.boot();
+        List<RecipeHolder<?>> recipes = List.of(recipe("createpropulsion:vector_core", PropulsionItems.VECTOR_CORE.get()),
+                recipe("minecraft:empty", Items.AIR), new RecipeHolder<>(ResourceLocation.parse("minecraft:broken"), registries -> {
+                    throw new IllegalStateException("no result");
+                }));
+        assertNull(PropulsionItemToggles.filterRecipes(recipes, server.registryAccess()));
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's StringTag (not the real class).
+package net.minecraft.nbt;
+
+public record StringTag(String getAsString) implements Tag {
+    public static StringTag valueOf(String s) {
+        return new StringTag(s);
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_STRING;
+    }
+
+    @Override
+    public Tag copy() {
+        return this;
+    }
+}
