@@ -1,6 +1,7 @@
 // Stand-in for NeoForge's mod loader (not the real FML): finds the mod by its neoforge.mods.toml, constructs its
 // @Mod class, subscribes its @EventBusSubscriber classes, posts the registry events, loads the config specs
-// (defaults, or <modid>-<type>.toml from a config folder) and the setup events, and starts a server.
+// (defaults, or <modid>-<type>.toml from a config folder), posts common setup, payload and capability
+// registration, and starts a server.
 package net.neoforged.fml;
 
 import java.io.IOException;
@@ -40,7 +41,9 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.fml.loading.FMLLoader;
 import net.neoforged.fml.loading.LoadingModList;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import org.objectweb.asm.AnnotationVisitor;
@@ -93,6 +96,8 @@ public final class ModLoader {
                 modBus.post(new ModConfigEvent.Loading(config));
             }
             modBus.post(new FMLCommonSetupEvent()).runEnqueuedWork();
+            modBus.post(new RegisterPayloadHandlersEvent());
+            modBus.post(new RegisterCapabilitiesEvent());
             ServerLifecycleHooks.setCurrentServer(new MinecraftServer());
             return container;
         } catch (IOException e) {

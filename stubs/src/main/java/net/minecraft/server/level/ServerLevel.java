@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerLevel (not the real class): a level owned by a server.
+// Stand-in for Minecraft's ServerLevel (not the real class): a level owned by a server, with its players.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -15,10 +15,12 @@ public class ServerLevel extends Level {
         this.server = server;
     }
 
+    @Override
     public MinecraftServer getServer() {
         return server;
     }
 
+    @Override
     public List<ServerPlayer> players() {
         return players;
     }

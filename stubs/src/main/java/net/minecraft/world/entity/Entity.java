@@ -10,8 +10,10 @@ import net.minecraft.world.phys.Vec3;
 public class Entity {
     private Level level;
     private Vec3 position = Vec3.ZERO;
-    private final UUID uuid = UUID.randomUUID();
+    private UUID uuid = UUID.randomUUID();
     private boolean shiftKeyDown;
+    private float xRot;
+    private float yRot;
 
     public Entity(Level level) {
         this.level = level;
@@ -27,6 +29,10 @@ public class Entity {
 
     public UUID getUUID() {
         return uuid;
+    }
+
+    public void setUUID(UUID uuid) {
+        this.uuid = uuid;
     }
 
     public Vec3 position() {
@@ -47,6 +53,19 @@ public class Entity {
 
     public void setShiftKeyDown(boolean down) {
         shiftKeyDown = down;
+    }
+
+    public void setXRot(float xRot) {
+        this.xRot = xRot;
+    }
+
+    public void setYRot(float yRot) {
+        this.yRot = yRot;
+    }
+
+    public Vec3 getLookAngle() {
+        double pitch = Math.toRadians(xRot), yaw = Math.toRadians(-yRot);
+        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
     }
 
     public SoundSource getSoundSource() {

@@ -1,5 +1,18 @@
-// Stand-in for Minecraft's MenuType (not the real class).
+// Stand-in for Minecraft's MenuType (not the real class): how the client builds a menu from the server's extra data.
 package net.minecraft.world.inventory;
 
-public class MenuType<T> {
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+import net.neoforged.neoforge.network.IContainerFactory;
+
+public class MenuType<T extends AbstractContainerMenu> {
+    private final IContainerFactory<T> factory;
+
+    public MenuType(IContainerFactory<T> factory) {
+        this.factory = factory;
+    }
+
+    public T create(int containerId, Inventory inventory, RegistryFriendlyByteBuf extraData) {
+        return factory.create(containerId, inventory, extraData);
+    }
 }

@@ -3,6 +3,13 @@ package net.minecraft.world.item;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
+import com.mojang.serialization.Codec;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
 import java.util.function.Consumer;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
@@ -118,6 +125,35 @@ public final class ItemStack {
             shrink(1);
             onBroken.accept(broken);
         }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public Tag save(HolderLookup.Provider registries) {
+        CompoundTag tag = new CompoundTag();
+        tag.putString("id", BuiltInRegistries.ITEM.getKey(getItem()).toString());
+        tag.putInt("count", getCount());
+        CompoundTag patch = new CompoundTag();
+        components.forEach((type, value) -> {
+            if (type.codec() != null && !Objects.equals(item.components.get(type), value))
+                patch.put(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(type).toString(), ((Codec) type.codec()).encode(value));
+        });
+        if (!patch.isEmpty())
+            tag.put("components", patch);
+        return tag;
+    }
+
+    public static ItemStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {
+        if (!tag.contains("id"))
+            return EMPTY;
+        ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(tag.getString("id"))),
+                tag.contains("count") ? tag.getInt("count") : 1);
+        CompoundTag patch = tag.getCompound("components");
+        for (String key : patch.getAllKeys()) {
+            DataComponentType<?> type = BuiltInRegistries.DATA_COMPONENT_TYPE.get(ResourceLocation.parse(key));
+            if (type != null && type.codec() != null)
+                stack.components.put(type, type.codec().decode(patch.get(key)));
+        }
+        return stack;
     }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {

@@ -1,16 +1,39 @@
-// Stand-in for Minecraft's Player (not the real class): a living entity with item cooldowns.
+// Stand-in for Minecraft's Player (not the real class): a living entity with an inventory, an open menu,
+// a game mode and item cooldowns.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
     private final ItemCooldowns cooldowns = new ItemCooldowns();
+    private final Inventory inventory = new Inventory(this);
+    public AbstractContainerMenu containerMenu;
+    private boolean creative;
 
     public Player(Level level) {
         super(level);
+    }
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    public boolean isCreative() {
+        return creative;
+    }
+
+    public void setCreative(boolean creative) {
+        this.creative = creative;
+    }
+
+    public void closeContainer() {
+        if (containerMenu != null)
+            containerMenu.removed(this);
+        containerMenu = null;
     }
 
     public ItemCooldowns getCooldowns() {

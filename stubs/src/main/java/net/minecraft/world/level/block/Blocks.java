@@ -3,9 +3,11 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 
 public final class Blocks {
-    public static final Block AIR = register("air", new Block(Block.Properties.of()));
+    public static final Block AIR = register("air", new Block(BlockBehaviour.Properties.of().air()));
+    public static final Block STONE = register("stone", new Block(BlockBehaviour.Properties.of()));
 
     private Blocks() {
     }

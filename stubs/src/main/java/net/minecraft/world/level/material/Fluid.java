@@ -2,4 +2,11 @@
 package net.minecraft.world.level.material;
 
 public class Fluid {
+    public FluidState defaultFluidState() {
+        return new FluidState(this, true);
+    }
+
+    public boolean isSame(Fluid other) {
+        return other == this;
+    }
 }
