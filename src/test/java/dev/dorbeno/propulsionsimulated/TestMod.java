@@ -1,8 +1,16 @@
 package dev.dorbeno.propulsionsimulated;
 
 import java.util.List;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.common.ModConfigSpec;
@@ -20,6 +28,23 @@ public final class TestMod {
 
     public static ServerLevel serverLevel() {
         return new ServerLevel(boot());
+    }
+
+    /** A server player joined to the server, who is also the local client's player in a fresh client level. */
+    public static ServerPlayer joinLocalPlayer(ServerLevel level, int permissionLevel) {
+        ServerPlayer player = new ServerPlayer(level, permissionLevel);
+        Minecraft minecraft = Minecraft.getInstance();
+        minecraft.level = new ClientLevel();
+        minecraft.player = new LocalPlayer(minecraft.level);
+        minecraft.player.setUUID(player.getUUID());
+        level.getServer().getPlayerList().placeNewPlayer(player);
+        return player;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends BlockEntity> T place(Level level, BlockPos pos, BlockState state) {
+        level.setBlockAndUpdate(pos, state);
+        return (T) level.getBlockEntity(pos);
     }
 
     @SuppressWarnings("unchecked")

@@ -1,11 +1,18 @@
 package dev.dorbeno.propulsionsimulated.events;
 
+import dev.dorbeno.propulsionsimulated.content.lidar.LidarDebug;
 import dev.dorbeno.propulsionsimulated.content.thruster.PlumeViewerPreferences;
+import dev.dorbeno.propulsionsimulated.content.thruster.rcs_thruster.RcsThrusterBlockEntity;
+import dev.dorbeno.propulsionsimulated.content.thruster.solid_fuel_thruster.SolidFuelThrusterBlockEntity;
+import dev.dorbeno.propulsionsimulated.network.SyncSolidThrusterFuelsPacket;
+import dev.dorbeno.propulsionsimulated.network.SyncThrusterFuelsPacket;
 import dev.dorbeno.propulsionsimulated.registries.PropulsionItemToggles;
 
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -13,6 +20,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.TagsUpdatedEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 @EventBusSubscriber(modid = "createpropulsion")
@@ -37,13 +45,24 @@ public final class GameEvents {
         }
     }
 
+    /** Each player gets the server's fuel tables, which the thrusters read on the client too. */
+    @SubscribeEvent
+    public static void onLoggedIn(final PlayerEvent.PlayerLoggedInEvent event) {
+        if (event.getEntity() instanceof final ServerPlayer player) {
+            PacketDistributor.sendToPlayer(player, new SyncThrusterFuelsPacket(Map.copyOf(RcsThrusterBlockEntity.LIQUID_FUELS)));
+            PacketDistributor.sendToPlayer(player, new SyncSolidThrusterFuelsPacket(Map.copyOf(SolidFuelThrusterBlockEntity.FUELS)));
+        }
+    }
+
     @SubscribeEvent
     public static void onLoggedOut(final PlayerEvent.PlayerLoggedOutEvent event) {
         PlumeViewerPreferences.forget(event.getEntity().getUUID());
+        LidarDebug.forget(event.getEntity().getUUID());
     }
 
     @SubscribeEvent
     public static void onServerStopped(final ServerStoppedEvent event) {
         PlumeViewerPreferences.clear();
+        LidarDebug.clear();
     }
 }

@@ -13,6 +13,7 @@ public class PropulsionSoundEvents {
 
     public static final DeferredHolder<SoundEvent, SoundEvent> VECTOR_CORE_ENABLE = register("vector_core_enable");
     public static final DeferredHolder<SoundEvent, SoundEvent> VECTOR_CORE_DISABLE = register("vector_core_disable");
+    public static final DeferredHolder<SoundEvent, SoundEvent> THRUSTER_LOOP = register("thruster_loop");
 
     private static DeferredHolder<SoundEvent, SoundEvent> register(String name) {
         return SOUND_EVENTS.register(name,

@@ -1,7 +1,11 @@
 // Stand-in for DataFixerUpper's Codec (not the real class): encodes values to NBT tags and decodes them back.
 package com.mojang.serialization;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
 import java.util.function.Function;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NumericTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
@@ -57,5 +61,22 @@ public interface Codec<A> {
 
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
         return MapCodec.field(name, this, defaultValue, true);
+    }
+
+    default MapCodec<Optional<A>> optionalFieldOf(String name) {
+        return MapCodec.of((v, tag) -> v.ifPresent(a -> tag.put(name, encode(a))),
+                tag -> tag.contains(name) ? Optional.of(decode(tag.get(name))) : Optional.empty());
+    }
+
+    default Codec<List<A>> listOf() {
+        return of(list -> {
+            ListTag tag = new ListTag();
+            list.forEach(a -> tag.add(encode(a)));
+            return tag;
+        }, t -> {
+            List<A> list = new ArrayList<>();
+            ((ListTag) t).forEach(e -> list.add(decode(e)));
+            return list;
+        });
     }
 }

@@ -36,6 +36,16 @@ public enum Direction {
     public String getName() { return name; }
     public String getSerializedName() { return name; }
 
+    public int get2DDataValue() {
+        return switch (this) {
+            case SOUTH -> 0;
+            case WEST -> 1;
+            case NORTH -> 2;
+            case EAST -> 3;
+            default -> -1;
+        };
+    }
+
     public Vec3i getNormal() {
         return new Vec3i(dx, dy, dz);
     }

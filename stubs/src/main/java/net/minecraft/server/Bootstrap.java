@@ -2,6 +2,7 @@
 package net.minecraft.server;
 
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
@@ -21,6 +22,7 @@ public final class Bootstrap {
         Fluids.EMPTY.hashCode();
         Blocks.AIR.hashCode();
         Items.AIR.hashCode();
+        EntityType.PIG.hashCode();
         NeoForgeRegistries.CONDITION_SERIALIZERS.hashCode();
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's MinecraftServer (not the real class): the server's level, players, recipes,
-// registries and main thread.
+// registries, main thread and
+// the tasks queued for it.
 package net.minecraft.server;
 
 import java.util.concurrent.Executor;
@@ -12,6 +13,8 @@ public class MinecraftServer implements Executor {
     private final RecipeManager recipeManager = new RecipeManager();
     private final Thread thread = Thread.currentThread();
     private final PlayerList playerList = new PlayerList();
+    private final java.util.Queue<Runnable> tasks = new java.util.concurrent.ConcurrentLinkedQueue<>();
+    private int tickCount;
     private final ServerLevel overworld = new ServerLevel(this);
 
     public PlayerList getPlayerList() {
@@ -34,8 +37,32 @@ public class MinecraftServer implements Executor {
         return Thread.currentThread() == thread;
     }
 
+    public boolean isRunning() {
+        return true;
+    }
+
+    public int getTickCount() {
+        return tickCount;
+    }
+
+    /** Queues a task for the server thread's next tick. */
+    public void tell(Runnable task) {
+        tasks.add(task);
+    }
+
+    /** Runs at once on the server thread; other threads queue for the next tick. */
     @Override
     public void execute(Runnable task) {
-        task.run();
+        if (isSameThread())
+            task.run();
+        else
+            tell(task);
+    }
+
+    /** One server tick: the queued tasks run on this thread. */
+    public void tick() {
+        tickCount++;
+        for (Runnable task = tasks.poll(); task != null; task = tasks.poll())
+            task.run();
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for NeoForge's mod loader (not the real FML): finds the mod by its neoforge.mods.toml, constructs its
-// @Mod class, subscribes its @EventBusSubscriber classes, posts the registry events, loads the config specs
+// @Mod class (after the host mods' own content), subscribes its @EventBusSubscriber classes, posts the registry events, loads the config specs
 // (defaults, or <modid>-<type>.toml from a config folder), posts common setup, payload and capability
-// registration, and starts a server.
+// registration (on a client also menu screens and particle providers), and starts a server.
 package net.neoforged.fml;
 
 import java.io.IOException;
@@ -26,6 +26,8 @@ import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+import com.simibubi.create.AllBlocks;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.server.MinecraftServer;
@@ -42,6 +44,8 @@ import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.fml.loading.FMLLoader;
 import net.neoforged.fml.loading.LoadingModList;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -74,6 +78,7 @@ public final class ModLoader {
             FMLEnvironment.dist = dist;
             FMLLoader.setLoadingModList(new LoadingModList(mods));
             Bootstrap.bootStrap();
+            AllBlocks.init();
 
             List<String> modClasses = new ArrayList<>();
             List<String> subscribers = new ArrayList<>();
@@ -98,6 +103,10 @@ public final class ModLoader {
             modBus.post(new FMLCommonSetupEvent()).runEnqueuedWork();
             modBus.post(new RegisterPayloadHandlersEvent());
             modBus.post(new RegisterCapabilitiesEvent());
+            if (dist.isClient()) {
+                modBus.post(new RegisterMenuScreensEvent());
+                modBus.post(new RegisterParticleProvidersEvent(Minecraft.getInstance().particleEngine));
+            }
             ServerLifecycleHooks.setCurrentServer(new MinecraftServer());
             return container;
         } catch (IOException e) {

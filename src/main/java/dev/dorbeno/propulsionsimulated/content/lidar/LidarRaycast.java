@@ -361,7 +361,7 @@ public final class LidarRaycast {
             this.own = ownShip;
 
             this.entities = collectEntities && options.anyEntities()
-                    ? targets(level, new AABB(this.start.x - r, this.start.y - r, this.start.z - r,
+                    ? LidarRaycast.targets(level, new AABB(this.start.x - r, this.start.y - r, this.start.z - r,
                     this.start.x + r, this.start.y + r, this.start.z + r), options)
                     : List.of();
         }

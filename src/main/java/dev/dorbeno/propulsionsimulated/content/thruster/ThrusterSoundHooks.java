@@ -17,7 +17,7 @@ public final class ThrusterSoundHooks {
     /**
      * The class is named by string so the logical server never loads it.
      */
-    private static final String CONTROLLER_CLASS = "dev.createpropulsionsimulated.client.sound.ThrusterLoopSoundController";
+    private static final String CONTROLLER_CLASS = "dev.dorbeno.propulsionsimulated.client.sound.ThrusterLoopSoundController";
 
     private static MethodHandle tickHandle;
     private static boolean resolutionFailed;

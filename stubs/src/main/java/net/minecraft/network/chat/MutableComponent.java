@@ -13,6 +13,7 @@ public class MutableComponent implements Component {
     private final Object[] args;
     private final List<ChatFormatting> formatting = new ArrayList<>();
     private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.EMPTY;
 
     MutableComponent(String key, String text, Object[] args) {
         this.key = key;
@@ -35,6 +36,15 @@ public class MutableComponent implements Component {
     public MutableComponent withStyle(ChatFormatting... styles) {
         formatting.addAll(Arrays.asList(styles));
         return this;
+    }
+
+    public MutableComponent withStyle(java.util.function.UnaryOperator<Style> change) {
+        style = change.apply(style);
+        return this;
+    }
+
+    public Style getStyle() {
+        return style;
     }
 
     public MutableComponent append(Component sibling) {

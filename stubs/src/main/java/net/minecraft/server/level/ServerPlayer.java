@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.function.Consumer;
 import io.netty.buffer.Unpooled;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.MenuProvider;
@@ -45,8 +46,13 @@ public class ServerPlayer extends Player {
             RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.BUILTIN);
             extraData.accept(buf);
             local.containerMenu = containerMenu.getType().create(id, local.getInventory(), buf);
+            MenuScreens.openScreen(local.containerMenu, provider.getDisplayName());
         }
         return java.util.OptionalInt.of(id);
+    }
+
+    public java.util.OptionalInt openMenu(MenuProvider provider, net.minecraft.core.BlockPos pos) {
+        return openMenu(provider, buf -> buf.writeBlockPos(pos));
     }
 
     public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {

@@ -1,22 +1,80 @@
-// Stand-in for Minecraft's Entity (not the real class): a level, a position and an id.
+// Stand-in for Minecraft's Entity (not the real class): a level, a position, an id, a type whose size gives the
+// bounding box, and a custom name.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
+import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public class Entity {
     private Level level;
     private Vec3 position = Vec3.ZERO;
     private UUID uuid = UUID.randomUUID();
+    private static int nextId;
+    private final int id = ++nextId;
     private boolean shiftKeyDown;
     private float xRot;
     private float yRot;
+    private EntityType<?> type;
+    private Component customName;
 
     public Entity(Level level) {
         this.level = level;
+    }
+
+    public Entity(EntityType<?> type, Level level) {
+        this(level);
+        this.type = type;
+    }
+
+    public EntityType<?> getType() {
+        return type;
+    }
+
+    public AABB getBoundingBox() {
+        EntityType<?> t = getType();
+        double w = t == null ? 0 : t.getWidth() / 2.0, h = t == null ? 0 : t.getHeight();
+        return new AABB(getX() - w, getY(), getZ() - w, getX() + w, getY() + h, getZ() + w);
+    }
+
+    public float getEyeHeight() {
+        return type == null ? 0.0F : type.getHeight() * 0.85F;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public Vec3 getEyePosition() {
+        return position().add(0, getEyeHeight(), 0);
+    }
+
+    public float getPickRadius() {
+        return 0.0F;
+    }
+
+    public boolean isPickable() {
+        return false;
+    }
+
+    public boolean isSpectator() {
+        return false;
+    }
+
+    public boolean hasCustomName() {
+        return customName != null;
+    }
+
+    public Component getCustomName() {
+        return customName;
+    }
+
+    public void setCustomName(Component name) {
+        customName = name;
     }
 
     public Level level() {

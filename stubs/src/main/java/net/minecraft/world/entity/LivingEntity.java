@@ -8,9 +8,19 @@ import net.minecraft.world.level.Level;
 public class LivingEntity extends Entity {
     private ItemStack mainHand = ItemStack.EMPTY;
     private ItemStack offHand = ItemStack.EMPTY;
+    public boolean swinging;
 
     public LivingEntity(Level level) {
         super(level);
+    }
+
+    public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    public boolean isPickable() {
+        return true;
     }
 
     public ItemStack getItemInHand(InteractionHand hand) {
@@ -26,5 +36,13 @@ public class LivingEntity extends Entity {
 
     public ItemStack getMainHandItem() {
         return mainHand;
+    }
+
+    public ItemStack getOffhandItem() {
+        return offHand;
+    }
+
+    public HumanoidArm getMainArm() {
+        return HumanoidArm.RIGHT;
     }
 }

@@ -79,6 +79,11 @@ public final class ItemStack {
         return (T) components.get(type);
     }
 
+    public <T> T getOrDefault(DataComponentType<? extends T> type, T defaultValue) {
+        T value = get(type);
+        return value != null ? value : defaultValue;
+    }
+
     public <T> T set(DataComponentType<? super T> type, T value) {
         @SuppressWarnings("unchecked")
         T old = (T) components.put(type, value);
@@ -158,6 +163,10 @@ public final class ItemStack {
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return a.getItem() == b.getItem() && a.components.equals(b.components);
+    }
+
+    public static boolean matches(ItemStack a, ItemStack b) {
+        return a == b || a.getCount() == b.getCount() && (a.isEmpty() || isSameItemSameComponents(a, b));
     }
 
     @Override

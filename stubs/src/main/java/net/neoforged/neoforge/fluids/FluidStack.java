@@ -5,6 +5,7 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.material.Fluid;
@@ -47,5 +48,18 @@ public final class FluidStack {
 
     public FluidStack copy() {
         return new FluidStack(fluid, amount);
+    }
+
+    public FluidStack copyWithAmount(int amount) {
+        return new FluidStack(fluid, amount);
+    }
+
+    public boolean is(Fluid other) {
+        return getFluid() == other;
+    }
+
+    public Component getHoverName() {
+        ResourceLocation id = BuiltInRegistries.FLUID.getKey(getFluid());
+        return Component.translatable("fluid_type." + id.getNamespace() + "." + id.getPath());
     }
 }

@@ -79,6 +79,11 @@ public class ItemStackHandler implements IItemHandlerModifiable {
         return true;
     }
 
+    protected void validateSlotIndex(int slot) {
+        if (slot < 0 || slot >= stacks.size())
+            throw new RuntimeException("Slot " + slot + " not in valid range - [0," + stacks.size() + ")");
+    }
+
     protected void onContentsChanged(int slot) {
     }
 

@@ -31,6 +31,12 @@ public final class PacketDistributor {
             deliver(PayloadRegistrar.TO_SERVER, payload, sender);
     }
 
+    public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
+        sendToServer(payload);
+        for (CustomPacketPayload more : payloads)
+            sendToServer(more);
+    }
+
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
         Player local = Minecraft.getInstance().player;
         CustomPacketPayload copy = deliver(PayloadRegistrar.TO_CLIENT, payload,

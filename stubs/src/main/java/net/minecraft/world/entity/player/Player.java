@@ -2,10 +2,15 @@
 // a game mode and item cooldowns.
 package net.minecraft.world.entity.player;
 
+import com.mojang.authlib.GameProfile;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
@@ -20,6 +25,32 @@ public class Player extends LivingEntity {
 
     public Inventory getInventory() {
         return inventory;
+    }
+
+    @Override
+    public EntityType<?> getType() {
+        return EntityType.PLAYER;
+    }
+
+    public GameProfile getGameProfile() {
+        return new GameProfile(getUUID(), "Player");
+    }
+
+    public boolean isSpectator() {
+        return false;
+    }
+
+    @Override
+    public float getEyeHeight() {
+        return 1.62F;
+    }
+
+    public boolean mayBuild() {
+        return true;
+    }
+
+    public boolean mayUseItemAt(BlockPos pos, Direction facing, ItemStack stack) {
+        return mayBuild();
     }
 
     public boolean isCreative() {

@@ -32,6 +32,7 @@ public class UseOnContext {
     public BlockPos getClickedPos() { return hit.getBlockPos(); }
     public Direction getClickedFace() { return hit.getDirection(); }
     public Vec3 getClickLocation() { return hit.getLocation(); }
+    public boolean isInside() { return hit.isInside(); }
 
     public boolean isSecondaryUseActive() {
         return player != null && player.isShiftKeyDown();

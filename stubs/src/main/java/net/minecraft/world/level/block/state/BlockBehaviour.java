@@ -12,6 +12,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.BlockHitResult;
@@ -65,8 +66,15 @@ public abstract class BlockBehaviour {
         return Fluids.EMPTY.defaultFluidState();
     }
 
+    protected boolean canBeReplaced(BlockState state, Fluid fluid) {
+        return properties.air || properties.replaceable;
+    }
+
     public static class Properties {
         boolean air;
+        boolean canOcclude = true;
+        boolean hasCollision = true;
+        boolean replaceable;
 
         public static Properties of() {
             return new Properties();
@@ -75,6 +83,9 @@ public abstract class BlockBehaviour {
         public static Properties ofFullCopy(BlockBehaviour block) {
             Properties copy = new Properties();
             copy.air = block.properties.air;
+            copy.canOcclude = block.properties.canOcclude;
+            copy.hasCollision = block.properties.hasCollision;
+            copy.replaceable = block.properties.replaceable;
             return copy;
         }
 
@@ -84,6 +95,18 @@ public abstract class BlockBehaviour {
         }
 
         public Properties noOcclusion() {
+            canOcclude = false;
+            return this;
+        }
+
+        public Properties noCollission() {
+            hasCollision = false;
+            canOcclude = false;
+            return this;
+        }
+
+        public Properties replaceable() {
+            replaceable = true;
             return this;
         }
 

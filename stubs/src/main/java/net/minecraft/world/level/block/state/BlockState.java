@@ -1,11 +1,13 @@
 // Stand-in for Minecraft's BlockState (not the real class): a block with one value per property; the block's
-// behaviour hooks are reached through it.
+// behaviour hooks are reached through it. Its shape is the full cube (none for air and liquids), and it has none
+// to collide with when the block has no collision.
 package net.minecraft.world.level.block.state;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
@@ -14,9 +16,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState {
     private final Block block;
@@ -67,12 +73,38 @@ public class BlockState {
         return setValue(property, possible.get((possible.indexOf(getValue(property)) + 1) % possible.size()));
     }
 
+    public java.util.Collection<Property<?>> getProperties() {
+        return values.keySet();
+    }
+
     public Map<Property<?>, Comparable<?>> getValues() {
         return values;
     }
 
     public FluidState getFluidState() {
         return block.getFluidState(this);
+    }
+
+    public boolean canBeReplaced(Fluid fluid) {
+        return block.canBeReplaced(this, fluid);
+    }
+
+    public boolean is(TagKey<Block> tag) {
+        return tag.contains(block);
+    }
+
+    public boolean canOcclude() {
+        return block.properties.canOcclude && !isAir();
+    }
+
+    /** Every block but air and liquids is outlined by the full cube. */
+    public VoxelShape getShape(BlockGetter level, BlockPos pos) {
+        return isAir() || block instanceof LiquidBlock ? Shapes.empty() : Shapes.block();
+    }
+
+    /** Blocks made without collision are passed through. */
+    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
+        return block.properties.hasCollision ? getShape(level, pos) : Shapes.empty();
     }
 
     public boolean isSignalSource() {

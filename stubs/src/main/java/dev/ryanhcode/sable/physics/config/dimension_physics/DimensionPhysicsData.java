@@ -1,0 +1,25 @@
+// Stand-in for Sable's DimensionPhysicsData (not the real class): one gravity vector per level, set by a caller.
+package dev.ryanhcode.sable.physics.config.dimension_physics;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+import net.minecraft.world.level.Level;
+import org.joml.Vector3d;
+import org.joml.Vector3dc;
+
+public final class DimensionPhysicsData {
+    private static final Map<Level, Vector3dc> GRAVITY = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Vector3dc DEFAULT_GRAVITY = new Vector3d(0, -9.81, 0);
+
+    private DimensionPhysicsData() {
+    }
+
+    public static void setGravity(Level level, Vector3dc gravity) {
+        GRAVITY.put(level, new Vector3d(gravity));
+    }
+
+    public static Vector3d getGravity(Level level, Vector3dc pos, Vector3d dest) {
+        return dest.set(GRAVITY.getOrDefault(level, DEFAULT_GRAVITY));
+    }
+}

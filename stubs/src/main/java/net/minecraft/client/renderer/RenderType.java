@@ -1,0 +1,54 @@
+// Stand-in for Minecraft's RenderType (not the real class): a named render type with its vertex format and mode;
+// it sets up no GL state.
+package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+import com.mojang.blaze3d.vertex.VertexFormat;
+
+public class RenderType {
+    private static final RenderType TRANSLUCENT = create("translucent", DefaultVertexFormat.BLOCK, VertexFormat.Mode.QUADS,
+            786432, true, true, CompositeState.builder().createCompositeState(true));
+    private final String name;
+    private final VertexFormat format;
+    private final VertexFormat.Mode mode;
+
+    protected RenderType(String name, VertexFormat format, VertexFormat.Mode mode) {
+        this.name = name;
+        this.format = format;
+        this.mode = mode;
+    }
+
+    public static RenderType create(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
+            boolean affectsCrumbling, boolean sortOnUpload, CompositeState state) {
+        return new RenderType(name, format, mode);
+    }
+
+    public static RenderType translucent() {
+        return TRANSLUCENT;
+    }
+
+    public VertexFormat format() {
+        return format;
+    }
+
+    public VertexFormat.Mode mode() {
+        return mode;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    public static final class CompositeState {
+        public static Builder builder() {
+            return new Builder();
+        }
+
+        public static final class Builder {
+            public CompositeState createCompositeState(boolean outline) {
+                return new CompositeState();
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's PlayerSkin (not the real record): a skin texture and arm model.
+package net.minecraft.client.resources;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record PlayerSkin(ResourceLocation texture, Model model) {
+    public enum Model {
+        SLIM, WIDE
+    }
+}
