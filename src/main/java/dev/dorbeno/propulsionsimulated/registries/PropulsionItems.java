@@ -1,6 +1,7 @@
 package dev.dorbeno.propulsionsimulated.registries;
 
 import dev.dorbeno.propulsionsimulated.content.propulsion_core.VectorCoreItem;
+import dev.dorbeno.propulsionsimulated.content.toolgun.ToolgunItem;
 
 import java.util.Collection;
 
@@ -17,6 +18,8 @@ public class PropulsionItems {
     public static final DeferredHolder<Item, VectorCoreItem> VECTOR_CORE =
             ITEMS.register("vector_core", () -> new VectorCoreItem(new Item.Properties().durability(1000)));
     public static final DeferredHolder<Item, Item> HUSH_KIT = ITEMS.register("hush_kit", () -> new Item(new Item.Properties()));
+    public static final DeferredHolder<Item, ToolgunItem> TOOLGUN =
+            ITEMS.register("toolgun", () -> new ToolgunItem(new Item.Properties().stacksTo(1)));
 
     public static Collection<DeferredHolder<Item, ? extends Item>> getEntries() {
         return ITEMS.getEntries();

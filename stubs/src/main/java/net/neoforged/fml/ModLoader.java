@@ -1,7 +1,7 @@
 // Stand-in for NeoForge's mod loader (not the real FML): finds the mod by its neoforge.mods.toml, constructs its
 // @Mod class (after the host mods' own content), subscribes its @EventBusSubscriber classes, posts the registry events, loads the config specs
 // (defaults, or <modid>-<type>.toml from a config folder), posts common setup, payload and capability
-// registration (on a client also menu screens and particle providers), and starts a server.
+// registration (on a client also menu screens, particle providers and client item extensions), and starts a server.
 package net.neoforged.fml;
 
 import java.io.IOException;
@@ -46,6 +46,7 @@ import net.neoforged.fml.loading.LoadingModList;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
+import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -106,6 +107,7 @@ public final class ModLoader {
             if (dist.isClient()) {
                 modBus.post(new RegisterMenuScreensEvent());
                 modBus.post(new RegisterParticleProvidersEvent(Minecraft.getInstance().particleEngine));
+                modBus.post(new RegisterClientExtensionsEvent());
             }
             ServerLifecycleHooks.setCurrentServer(new MinecraftServer());
             return container;

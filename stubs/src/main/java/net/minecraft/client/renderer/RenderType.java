@@ -5,7 +5,7 @@ package net.minecraft.client.renderer;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
-public class RenderType {
+public class RenderType extends RenderStateShard {
     private static final RenderType TRANSLUCENT = create("translucent", DefaultVertexFormat.BLOCK, VertexFormat.Mode.QUADS,
             786432, true, true, CompositeState.builder().createCompositeState(true));
     private final String name;
@@ -16,6 +16,11 @@ public class RenderType {
         this.name = name;
         this.format = format;
         this.mode = mode;
+    }
+
+    protected RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize, boolean affectsCrumbling,
+            boolean sortOnUpload, Runnable setupState, Runnable clearState) {
+        this(name, format, mode);
     }
 
     public static RenderType create(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
@@ -46,6 +51,26 @@ public class RenderType {
         }
 
         public static final class Builder {
+            public Builder setShaderState(ShaderStateShard shard) {
+                return this;
+            }
+
+            public Builder setTextureState(TextureStateShard shard) {
+                return this;
+            }
+
+            public Builder setTransparencyState(TransparencyStateShard shard) {
+                return this;
+            }
+
+            public Builder setLightmapState(LightmapStateShard shard) {
+                return this;
+            }
+
+            public Builder setOverlayState(OverlayStateShard shard) {
+                return this;
+            }
+
             public CompositeState createCompositeState(boolean outline) {
                 return new CompositeState();
             }

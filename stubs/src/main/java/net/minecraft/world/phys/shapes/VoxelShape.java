@@ -19,6 +19,10 @@ public class VoxelShape {
         return boxes.isEmpty();
     }
 
+    public List<AABB> toAabbs() {
+        return boxes;
+    }
+
     @Nullable
     public BlockHitResult clip(Vec3 from, Vec3 to, BlockPos pos) {
         return AABB.clip(boxes, from, to, pos);
