@@ -96,6 +96,9 @@ public abstract class AbstractThrusterBlockEntity extends SmartBlockEntity imple
         super.tick();
         if (this.level.isClientSide()) {
             ThrusterSoundHooks.clientTick(this);
+            ThrusterExhaust.clientTick(this);
+        } else {
+            ThrusterExhaust.serverTick(this);
         }
     }
 

@@ -1,0 +1,46 @@
+package dev.dorbeno.propulsionsimulated.content.platinum;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.simibubi.create.content.fluids.pipes.GlassFluidPipeBlock;
+import dev.dorbeno.propulsionsimulated.TestMod;
+import dev.dorbeno.propulsionsimulated.registries.PropulsionBlocks;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+
+class PlatinumPipeTest {
+    @Test
+    void aWrenchTurnsAPipeIntoGlassOnItsAxisAndBack() {
+        ServerLevel level = TestMod.serverLevel();
+        BlockPos pos = new BlockPos(0, 64, 0);
+        PlatinumPipeBlock pipe = PropulsionBlocks.PLATINUM_PIPE.get();
+        level.setBlockAndUpdate(pos, pipe.getAxisState(Direction.Axis.X));
+        UseOnContext onTop = new UseOnContext(level, new ServerPlayer(level, 0), InteractionHand.MAIN_HAND, ItemStack.EMPTY,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        UseOnContext onEnd = new UseOnContext(level, new ServerPlayer(level, 0), InteractionHand.MAIN_HAND, ItemStack.EMPTY,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.EAST, pos, false));
+
+        assertEquals(InteractionResult.PASS, pipe.onWrenched(level.getBlockState(pos), onEnd), "a face on the pipe's own axis");
+        assertEquals(InteractionResult.SUCCESS, pipe.onWrenched(level.getBlockState(pos), onTop));
+        BlockState glass = level.getBlockState(pos);
+        assertSame(PropulsionBlocks.GLASS_PLATINUM_PIPE.get(), glass.getBlock());
+        assertEquals(Direction.Axis.X, glass.getValue(GlassFluidPipeBlock.AXIS));
+        assertTrue(PropulsionBlocks.GLASS_PLATINUM_PIPE.get().getCloneItemStack(glass, null, level, pos, null)
+                .is(PropulsionBlocks.PLATINUM_PIPE.get().asItem()));
+
+        PropulsionBlocks.GLASS_PLATINUM_PIPE.get().onWrenched(glass, onTop);
+        assertSame(pipe, level.getBlockState(pos).getBlock());
+    }
+}

@@ -1,0 +1,35 @@
+package dev.dorbeno.propulsionsimulated.particles.smoke;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.dorbeno.propulsionsimulated.TestMod;
+import io.netty.buffer.Unpooled;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.particle.Particle;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import org.junit.jupiter.api.Test;
+
+class ThrusterSmokeParticleTest {
+    @Test
+    void defaultSmokeIsTwoAndAHalfWideAndLastsFiftyFiveTicks() {
+        TestMod.joinLocalPlayer(TestMod.serverLevel(), 0);
+        ThrusterSmokeParticleData data = new ThrusterSmokeParticleData();
+        Particle smoke = Minecraft.getInstance().particleEngine.createParticle(data, 0.5, 64, 0.5, 0, 0.1, 0);
+        assertTrue(smoke instanceof ThrusterSmokeParticle);
+        assertEquals(0.2f * 2.5f, smoke.bbWidth, 1e-6);
+        assertEquals(0.27f, smoke.bCol);
+        for (int i = 0; i < 55; i++)
+            smoke.tick();
+        assertTrue(smoke.isAlive());
+        smoke.tick();
+        assertFalse(smoke.isAlive());
+
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.BUILTIN);
+        ThrusterSmokeParticleData tinted = new ThrusterSmokeParticleData(1.5f, 30, 0.1f, 0.2f, 0.3f);
+        ThrusterSmokeParticleData.STREAM_CODEC.encode(buf, tinted);
+        assertEquals(tinted, ThrusterSmokeParticleData.STREAM_CODEC.decode(buf));
+    }
+}
