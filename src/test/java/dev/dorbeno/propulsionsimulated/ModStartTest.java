@@ -44,5 +44,8 @@ class ModStartTest {
         assertTrue(text.contains("item createpropulsion:vector_core"), text);
         assertTrue(text.contains("config common hydropump.maxPumpingSpeedMb = 2000"), text);
         assertTrue(text.contains("config client debugLidar = false"), text);
+        assertTrue(text.contains("payload to server createpropulsion:lidar_settings"), text);
+        assertTrue(text.contains("lua api thrusters"), text);
+        assertTrue(text.contains("peripheral createpropulsion:lidar lidar"), text);
     }
 }

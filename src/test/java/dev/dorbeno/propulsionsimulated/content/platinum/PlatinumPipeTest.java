@@ -1,6 +1,7 @@
 package dev.dorbeno.propulsionsimulated.content.platinum;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,6 +19,14 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.client.renderer.block.BlockModelShaper;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.ModelResourceLocation;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.client.event.ModelEvent;
 import org.junit.jupiter.api.Test;
 
 class PlatinumPipeTest {
@@ -42,5 +51,20 @@ class PlatinumPipeTest {
 
         PropulsionBlocks.GLASS_PLATINUM_PIPE.get().onWrenched(glass, onTop);
         assertSame(pipe, level.getBlockState(pos).getBlock());
+    }
+
+    @Test
+    void bothPipesModelsAreWrappedOnTheClient() {
+        TestMod.boot();
+        BakedModel template = new BakedModel() {
+        };
+        Map<ModelResourceLocation, BakedModel> models = new HashMap<>();
+        ModelResourceLocation pipe = BlockModelShaper.stateToModelLocation(PropulsionBlocks.PLATINUM_PIPE.get().getAxisState(Direction.Axis.Y));
+        ModelResourceLocation glass = BlockModelShaper.stateToModelLocation(PropulsionBlocks.GLASS_PLATINUM_PIPE.get().defaultBlockState());
+        models.put(pipe, template);
+        models.put(glass, template);
+        ModLoader.load(Dist.CLIENT, null).getEventBus().post(new ModelEvent.ModifyBakingResult(models));
+        assertInstanceOf(PlatinumPipeModel.class, models.get(pipe));
+        assertInstanceOf(PlatinumPipeModel.class, models.get(glass));
     }
 }

@@ -43,6 +43,11 @@ public class StateDefinition<O, S> {
         return (S) states.values().iterator().next();
     }
 
+    @SuppressWarnings("unchecked")
+    public List<S> getPossibleStates() {
+        return (List<S>) List.copyOf(states.values());
+    }
+
     public List<Property<?>> getProperties() {
         return properties;
     }
