@@ -6,6 +6,7 @@ import com.simibubi.create.content.fluids.tank.FluidTankBlockEntity;
 
 import dev.dorbeno.propulsionsimulated.content.hydropump.HydropumpBlockEntity;
 import dev.dorbeno.propulsionsimulated.content.lidar.LidarBlockEntity;
+import dev.dorbeno.propulsionsimulated.content.platinum.CoralGeneratorBlockEntity;
 import dev.dorbeno.propulsionsimulated.content.thruster.AbstractThrusterBlockEntity;
 import dev.dorbeno.propulsionsimulated.content.thruster.ThrusterDyeItemHandler;
 import dev.dorbeno.propulsionsimulated.content.thruster.ion_thruster.IonThrusterBlockEntity;
@@ -61,6 +62,11 @@ public class PropulsionBlockEntities {
             BLOCK_ENTITY_TYPES.register("platinum_fluid_tank", () -> BlockEntityType.Builder.<FluidTankBlockEntity>of(
                     (pos, state) -> new FluidTankBlockEntity(PropulsionBlockEntities.PLATINUM_FLUID_TANK_BLOCK_ENTITY.get(), pos, state),
                     PropulsionBlocks.PLATINUM_FLUID_TANK.get(), PropulsionBlocks.PLATINUM_FLUID_VESSEL.get()).build(null));
+
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<CoralGeneratorBlockEntity>> CORAL_GENERATOR =
+            BLOCK_ENTITY_TYPES.register("coral_generator", () -> BlockEntityType.Builder.<CoralGeneratorBlockEntity>of(
+                    (pos, state) -> new CoralGeneratorBlockEntity(PropulsionBlockEntities.CORAL_GENERATOR.get(), pos, state),
+                    PropulsionBlocks.CORAL_GENERATOR.get()).build(null));
 
     public static void register(IEventBus modBus) {
         BLOCK_ENTITY_TYPES.register(modBus);

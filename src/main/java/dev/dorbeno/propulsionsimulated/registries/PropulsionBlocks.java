@@ -1,8 +1,10 @@
 package dev.dorbeno.propulsionsimulated.registries;
 
 import dev.dorbeno.propulsionsimulated.content.burner.BurnerBlock;
+import dev.dorbeno.propulsionsimulated.content.cable.relay.CableRelayBlock;
 import dev.dorbeno.propulsionsimulated.content.hydropump.HydropumpBlock;
 import dev.dorbeno.propulsionsimulated.content.lidar.LidarBlock;
+import dev.dorbeno.propulsionsimulated.content.platinum.CoralGeneratorBlock;
 import dev.dorbeno.propulsionsimulated.content.platinum.GlassPlatinumPipeBlock;
 import dev.dorbeno.propulsionsimulated.content.platinum.PlatinumFluidTankBlock;
 import dev.dorbeno.propulsionsimulated.content.platinum.PlatinumPipeBlock;
@@ -67,6 +69,10 @@ public class PropulsionBlocks {
     public static final DeferredHolder<Block, CopycatWingBlock> COPYCAT_WING = block("copycat_wing", () -> new CopycatWingBlock(machine()));
     public static final DeferredHolder<Block, SymCopycatWingBlock> SYM_COPYCAT_WING = block("sym_copycat_wing",
             () -> new SymCopycatWingBlock(machine()));
+
+    public static final DeferredHolder<Block, CoralGeneratorBlock> CORAL_GENERATOR = block("coral_generator",
+            () -> new CoralGeneratorBlock(machine()));
+    public static final DeferredHolder<Block, CableRelayBlock> CABLE_RELAY = block("cable_relay", () -> new CableRelayBlock(machine()));
 
     private static BlockBehaviour.Properties machine() {
         return BlockBehaviour.Properties.of().strength(3f).noOcclusion();

@@ -6,6 +6,7 @@ import dev.dorbeno.propulsionsimulated.content.toolgun.ToolgunItem;
 import java.util.Collection;
 
 import net.minecraft.core.registries.Registries;
+import net.minecraft.world.item.BucketItem;
 import net.minecraft.world.item.Item;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -20,6 +21,9 @@ public class PropulsionItems {
     public static final DeferredHolder<Item, Item> HUSH_KIT = ITEMS.register("hush_kit", () -> new Item(new Item.Properties()));
     public static final DeferredHolder<Item, ToolgunItem> TOOLGUN =
             ITEMS.register("toolgun", () -> new ToolgunItem(new Item.Properties().stacksTo(1)));
+
+    public static final DeferredHolder<Item, BucketItem> CORAL_BUCKET = ITEMS.register("coral_bucket",
+            () -> new BucketItem(PropulsionFluids.CORAL.get(), new Item.Properties().stacksTo(1)));
 
     public static Collection<DeferredHolder<Item, ? extends Item>> getEntries() {
         return ITEMS.getEntries();

@@ -4,6 +4,8 @@ package com.simibubi.create;
 
 import com.simibubi.create.api.contraption.storage.fluid.MountedFluidStorageType;
 import com.simibubi.create.api.registry.CreateBuiltInRegistries;
+import com.simibubi.create.content.redstone.analogLever.AnalogLeverBlock;
+import com.simibubi.create.content.redstone.analogLever.AnalogLeverBlockEntity;
 import com.simibubi.create.content.fluids.pump.PumpBlock;
 import com.simibubi.create.content.fluids.pump.PumpBlockEntity;
 import com.simibubi.create.content.redstone.link.RedstoneLinkBlock;
@@ -23,6 +25,10 @@ public final class AllBlocks {
     public static final BlockEntityType<PumpBlockEntity> MECHANICAL_PUMP_BLOCK_ENTITY = Registry.register(
             BuiltInRegistries.BLOCK_ENTITY_TYPE, Create.asResource("mechanical_pump"),
             BlockEntityType.Builder.<PumpBlockEntity>of((pos, state) -> new PumpBlockEntity(AllBlocks.MECHANICAL_PUMP_BLOCK_ENTITY, pos, state), MECHANICAL_PUMP).build(null));
+    public static final AnalogLeverBlock ANALOG_LEVER = register("analog_lever", new AnalogLeverBlock(BlockBehaviour.Properties.of()));
+    public static final BlockEntityType<AnalogLeverBlockEntity> ANALOG_LEVER_BLOCK_ENTITY = Registry.register(
+            BuiltInRegistries.BLOCK_ENTITY_TYPE, Create.asResource("analog_lever"),
+            BlockEntityType.Builder.<AnalogLeverBlockEntity>of((pos, state) -> new AnalogLeverBlockEntity(AllBlocks.ANALOG_LEVER_BLOCK_ENTITY, pos, state), ANALOG_LEVER).build(null));
     public static final MountedFluidStorageType<?> FLUID_TANK_STORAGE = Registry.register(
             CreateBuiltInRegistries.MOUNTED_FLUID_STORAGE_TYPE, Create.asResource("fluid_tank"), new MountedFluidStorageType<>());
 

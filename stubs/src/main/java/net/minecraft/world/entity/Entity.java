@@ -11,6 +11,8 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public class Entity {
+    public double xo, yo, zo;
+    public float yRotO;
     private Level level;
     private Vec3 position = Vec3.ZERO;
     private UUID uuid = UUID.randomUUID();
@@ -135,5 +137,10 @@ public class Entity {
     }
 
     public void tick() {
+    }
+
+    public void discard() {
+        if (level != null)
+            level.getEntities().remove(this);
     }
 }

@@ -15,6 +15,8 @@ public final class Blocks {
     public static final Block LAVA = register("lava", new LiquidBlock(Fluids.LAVA, BlockBehaviour.Properties.of().replaceable()));
     public static final Block CAULDRON = register("cauldron", new AbstractCauldronBlock(BlockBehaviour.Properties.of()));
     public static final Block WATER_CAULDRON = register("water_cauldron", new LayeredCauldronBlock(BlockBehaviour.Properties.of()));
+    public static final Block REDSTONE_LAMP = register("redstone_lamp", new RedstoneLampBlock(BlockBehaviour.Properties.of()));
+    public static final Block CHEST = register("chest", new ChestBlock(BlockBehaviour.Properties.of()));
     public static final Block LAVA_CAULDRON = register("lava_cauldron", new AbstractCauldronBlock(BlockBehaviour.Properties.of()));
 
     private Blocks() {
