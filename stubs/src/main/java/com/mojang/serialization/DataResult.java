@@ -23,10 +23,6 @@ public record DataResult<R>(R value, String error) {
         return Optional.ofNullable(error == null ? value : null);
     }
 
-    public boolean isSuccess() {
-        return error == null;
-    }
-
     public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
         return error == null ? success(f.apply(value)) : new DataResult<>(null, error);
     }

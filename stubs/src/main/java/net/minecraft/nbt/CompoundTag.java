@@ -22,7 +22,6 @@ public class CompoundTag implements Tag {
     }
 
     public void putBoolean(String key, boolean v) { put(key, NumericTag.valueOf((byte) (v ? 1 : 0))); }
-    public void putByte(String key, byte v) { put(key, NumericTag.valueOf(v)); }
     public void putInt(String key, int v) { put(key, NumericTag.valueOf(v)); }
     public void putLong(String key, long v) { put(key, NumericTag.valueOf(v)); }
     public void putFloat(String key, float v) { put(key, NumericTag.valueOf(v)); }
@@ -34,7 +33,6 @@ public class CompoundTag implements Tag {
     }
 
     public boolean getBoolean(String key) { return number(key).byteValue() != 0; }
-    public byte getByte(String key) { return number(key).byteValue(); }
     public int getInt(String key) { return number(key).intValue(); }
     public long getLong(String key) { return number(key).longValue(); }
     public float getFloat(String key) { return number(key).floatValue(); }

@@ -42,10 +42,6 @@ public class PonderScene {
         return id;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String sceneId, String title) {
         this.id = ResourceLocation.fromNamespaceAndPath(namespace, sceneId);
         this.title = title;

@@ -29,10 +29,6 @@ public class MutableComponent implements Component {
         return args;
     }
 
-    public List<ChatFormatting> getFormatting() {
-        return formatting;
-    }
-
     public MutableComponent withStyle(ChatFormatting... styles) {
         formatting.addAll(Arrays.asList(styles));
         return this;
@@ -41,10 +37,6 @@ public class MutableComponent implements Component {
     public MutableComponent withStyle(java.util.function.UnaryOperator<Style> change) {
         style = change.apply(style);
         return this;
-    }
-
-    public Style getStyle() {
-        return style;
     }
 
     public MutableComponent append(Component sibling) {

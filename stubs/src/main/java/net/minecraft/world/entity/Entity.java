@@ -75,10 +75,6 @@ public class Entity {
         return customName;
     }
 
-    public void setCustomName(Component name) {
-        customName = name;
-    }
-
     public Level level() {
         return level;
     }

@@ -135,10 +135,6 @@ public abstract class Level implements LevelAccessor {
         }
     }
 
-    public void blockUpdated(BlockPos pos, Block block) {
-        updateNeighborsAt(pos, block);
-    }
-
     public int getSignal(BlockPos pos, Direction direction) {
         return getBlockState(pos).getSignal(this, pos, direction);
     }
@@ -148,10 +144,6 @@ public abstract class Level implements LevelAccessor {
         for (Direction direction : Direction.values())
             best = Math.max(best, getSignal(pos.relative(direction), direction));
         return best;
-    }
-
-    public boolean hasNeighborSignal(BlockPos pos) {
-        return getBestNeighborSignal(pos) > 0;
     }
 
     public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, C context) {

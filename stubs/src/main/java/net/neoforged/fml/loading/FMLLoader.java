@@ -16,8 +16,4 @@ public final class FMLLoader {
     public static void setLoadingModList(LoadingModList list) {
         loadingModList = list;
     }
-
-    public static Dist getDist() {
-        return FMLEnvironment.dist;
-    }
 }

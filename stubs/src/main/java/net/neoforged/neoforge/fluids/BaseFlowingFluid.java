@@ -12,10 +12,6 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
         this.properties = properties;
     }
 
-    public FluidType getFluidType() {
-        return properties.type.get();
-    }
-
     @Override
     public Fluid getSource() {
         return properties.source.get();

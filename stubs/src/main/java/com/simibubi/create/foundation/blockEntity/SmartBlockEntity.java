@@ -51,11 +51,6 @@ public abstract class SmartBlockEntity extends BlockEntity {
     public void lazyTick() {
     }
 
-    public void setLazyTickRate(int slowTickRate) {
-        this.lazyTickRate = slowTickRate;
-        this.lazyTickCounter = slowTickRate;
-    }
-
     protected void write(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
         behaviours.values().forEach(b -> b.write(tag, registries, clientPacket));
     }
@@ -102,13 +97,5 @@ public abstract class SmartBlockEntity extends BlockEntity {
     @SuppressWarnings("unchecked")
     public <T extends BlockEntityBehaviour> T getBehaviour(BehaviourType<T> type) {
         return (T) behaviours.get(type);
-    }
-
-    public void markVirtual() {
-        virtualMode = true;
-    }
-
-    public boolean isVirtual() {
-        return virtualMode;
     }
 }

@@ -17,10 +17,6 @@ public abstract class AbstractSimiWidget extends AbstractWidget {
         super(x, y, width, height);
     }
 
-    public List<Component> getToolTip() {
-        return toolTip;
-    }
-
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTicks) {
         doRender(graphics, mouseX, mouseY, partialTicks);

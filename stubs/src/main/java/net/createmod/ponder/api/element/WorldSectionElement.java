@@ -25,10 +25,6 @@ public class WorldSectionElement {
         animatedRotation = rotation;
     }
 
-    public Vec3 getCenterOfRotation() {
-        return centerOfRotation;
-    }
-
     public void setCenterOfRotation(Vec3 center) {
         centerOfRotation = center;
     }

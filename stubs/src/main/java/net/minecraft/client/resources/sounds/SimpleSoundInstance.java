@@ -45,10 +45,6 @@ public class SimpleSoundInstance implements SoundInstance {
         return pitch;
     }
 
-    public boolean isLooping() {
-        return looping;
-    }
-
     public double getX() {
         return x;
     }

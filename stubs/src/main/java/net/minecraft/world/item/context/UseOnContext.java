@@ -33,8 +33,4 @@ public class UseOnContext {
     public Direction getClickedFace() { return hit.getDirection(); }
     public Vec3 getClickLocation() { return hit.getLocation(); }
     public boolean isInside() { return hit.isInside(); }
-
-    public boolean isSecondaryUseActive() {
-        return player != null && player.isShiftKeyDown();
-    }
 }

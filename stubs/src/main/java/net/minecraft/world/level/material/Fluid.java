@@ -5,8 +5,4 @@ public class Fluid {
     public FluidState defaultFluidState() {
         return new FluidState(this, true);
     }
-
-    public boolean isSame(Fluid other) {
-        return other == this;
-    }
 }

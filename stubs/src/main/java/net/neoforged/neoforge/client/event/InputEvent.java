@@ -30,9 +30,5 @@ public abstract class InputEvent extends Event {
         public void setSwingHand(boolean swing) {
             swingHand = swing;
         }
-
-        public boolean shouldSwingHand() {
-            return swingHand;
-        }
     }
 }

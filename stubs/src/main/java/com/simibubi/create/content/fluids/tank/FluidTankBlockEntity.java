@@ -32,10 +32,6 @@ public class FluidTankBlockEntity extends SmartBlockEntity {
         return tankInventory;
     }
 
-    public boolean isController() {
-        return true;
-    }
-
     public FluidTankBlockEntity getControllerBE() {
         return this;
     }

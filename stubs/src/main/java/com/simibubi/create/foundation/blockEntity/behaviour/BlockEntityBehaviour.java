@@ -34,17 +34,10 @@ public abstract class BlockEntityBehaviour {
     public void write(CompoundTag nbt, HolderLookup.Provider registries, boolean clientPacket) {
     }
 
-    public void onNeighborChanged(BlockPos neighborPos) {
-    }
-
     public void unload() {
     }
 
     public void destroy() {
-    }
-
-    public boolean isSafeNBT() {
-        return false;
     }
 
     public BlockPos getPos() {

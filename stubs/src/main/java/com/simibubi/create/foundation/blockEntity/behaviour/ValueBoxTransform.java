@@ -22,23 +22,10 @@ public abstract class ValueBoxTransform {
     public abstract static class Sided extends ValueBoxTransform {
         protected Direction direction = Direction.UP;
 
-        public Sided fromSide(Direction direction) {
-            this.direction = direction;
-            return this;
-        }
-
-        public Direction getSide() {
-            return direction;
-        }
-
         protected abstract Vec3 getSouthLocation();
 
         protected boolean isSideActive(BlockState state, Direction direction) {
             return true;
-        }
-
-        public boolean shouldRender(LevelAccessor level, BlockPos pos, BlockState state) {
-            return isSideActive(state, direction);
         }
 
         @Override
@@ -62,10 +49,6 @@ public abstract class ValueBoxTransform {
 
         public Dual(boolean first) {
             this.first = first;
-        }
-
-        public boolean isFirst() {
-            return first;
         }
 
         public static Pair<ValueBoxTransform, ValueBoxTransform> makeSlots(Function<Boolean, ? extends Dual> factory) {

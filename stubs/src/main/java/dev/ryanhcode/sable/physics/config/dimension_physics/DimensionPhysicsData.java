@@ -15,10 +15,6 @@ public final class DimensionPhysicsData {
     private DimensionPhysicsData() {
     }
 
-    public static void setGravity(Level level, Vector3dc gravity) {
-        GRAVITY.put(level, new Vector3d(gravity));
-    }
-
     public static Vector3d getGravity(Level level, Vector3dc pos, Vector3d dest) {
         return dest.set(GRAVITY.getOrDefault(level, DEFAULT_GRAVITY));
     }

@@ -85,7 +85,4 @@ public class BlockEntity {
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
         return new CompoundTag();
     }
-
-    public void invalidateCapabilities() {
-    }
 }

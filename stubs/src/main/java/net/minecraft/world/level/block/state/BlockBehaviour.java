@@ -80,27 +80,12 @@ public abstract class BlockBehaviour {
             return new Properties();
         }
 
-        public static Properties ofFullCopy(BlockBehaviour block) {
-            Properties copy = new Properties();
-            copy.air = block.properties.air;
-            copy.canOcclude = block.properties.canOcclude;
-            copy.hasCollision = block.properties.hasCollision;
-            copy.replaceable = block.properties.replaceable;
-            return copy;
-        }
-
         public Properties air() {
             air = true;
             return this;
         }
 
         public Properties noOcclusion() {
-            canOcclude = false;
-            return this;
-        }
-
-        public Properties noCollission() {
-            hasCollision = false;
             canOcclude = false;
             return this;
         }

@@ -21,11 +21,6 @@ public class FluidTank implements IFluidHandler {
         this.validator = validator;
     }
 
-    public FluidTank setCapacity(int capacity) {
-        this.capacity = capacity;
-        return this;
-    }
-
     public FluidTank setValidator(Predicate<FluidStack> validator) {
         this.validator = validator;
         return this;

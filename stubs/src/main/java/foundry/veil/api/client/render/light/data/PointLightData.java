@@ -26,19 +26,7 @@ public class PointLightData {
         this.radius = radius;
     }
 
-    public Vector3f getColor() {
-        return color;
-    }
-
     public Vector3d getPosition() {
         return position;
-    }
-
-    public float getBrightness() {
-        return brightness;
-    }
-
-    public float getRadius() {
-        return radius;
     }
 }
