@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.blaze3d.vertex.PoseStack;
 import dev.dorbeno.propulsionsimulated.PropulsionConfig;
 import dev.dorbeno.propulsionsimulated.TestMod;
+import dev.dorbeno.propulsionsimulated.content.thruster.AbstractThrusterBlockEntity;
 import dev.dorbeno.propulsionsimulated.content.thruster.PlumeViewerPreferences;
+import dev.dorbeno.propulsionsimulated.content.thruster.ThrusterBlock;
 import dev.dorbeno.propulsionsimulated.network.LidarDebugPacket;
 import dev.dorbeno.propulsionsimulated.network.LidarDebugViewPacket;
 import dev.dorbeno.propulsionsimulated.network.LidarSettingsPacket;
@@ -56,13 +58,17 @@ class LidarTest {
         level.tick();
         assertEquals(15, lidar.getSignal(), "inverted turns a miss into 15");
 
-        level.setBlockAndUpdate(POS.east(8), Blocks.STONE.defaultBlockState());
+        AbstractThrusterBlockEntity neighbour = TestMod.place(level, POS.west(),
+                PropulsionBlocks.VECTOR_THRUSTER.get().defaultBlockState().setValue(ThrusterBlock.FACING, Direction.UP));
         lidar.applySettings(lidar.getDetection(), false, false, false, 32);
+        level.tick();
+        assertEquals(0f, neighbour.getThrottle());
+        level.setBlockAndUpdate(POS.east(8), Blocks.STONE.defaultBlockState());
         level.tick();
         double d = lidar.raycast(LidarRaycast.Options.defaults()).distance();
         assertEquals(15 - (int) Math.floor(15 * d / 32), lidar.getSignal());
         assertEquals(12, lidar.getSignal());
-        assertEquals(12, level.getBestNeighborSignal(POS.west()), "the neighbours see the signal");
+        assertEquals(12 / 15f, neighbour.getThrottle(), 1e-6, "the neighbours are updated");
 
         lidar.applySettings(lidar.getDetection(), false, true, false, 32);
         level.tick();
