@@ -251,7 +251,7 @@ class PonderScenesTest {
         assertEquals(Set.of(false, true), hatch);
         assertEquals(List.of(0, 4, 3, 2, 1, 0), chestCoal, "one coal per refuel");
         assertFalse(thruster.canApplyThrust());
-        assertTrue(thruster.getFuelStack().isEmpty());
+        assertFalse(nbt(thruster).contains("Fuel"), "the fuel is used up");
         assertEquals(10 * (190 + 4 * 60), engine.particles.size(), "every burst ran for all its ticks");
     }
 

@@ -61,7 +61,7 @@ class FuelledThrusterTest {
         level.removeBlock(POS.east(), false);
         level.tick();
         assertTrue(solid.getCurrentThrust() > 0, "keeps burning after the signal goes");
-        assertEquals(1, solid.getFuelStack().getCount());
+        assertEquals(1, solid.saveWithoutMetadata(level.registryAccess()).getCompound("Fuel").getInt("count"), "one coal was burnt");
 
         CompoundTag saved = solid.saveWithoutMetadata(level.registryAccess());
         assertEquals(1599, saved.getInt("BurnTime"));
@@ -71,6 +71,6 @@ class FuelledThrusterTest {
         solid.loadWithComponents(saved, level.registryAccess());
         assertEquals(0, solid.getCurrentThrust());
         assertTrue(solid.saveWithoutMetadata(level.registryAccess()).getBoolean("HatchOpen"));
-        assertEquals(1, solid.getFuelStack().getCount(), "the fuel stack is saved");
+        assertEquals(1, solid.saveWithoutMetadata(level.registryAccess()).getCompound("Fuel").getInt("count"), "the fuel stack is saved");
     }
 }

@@ -71,10 +71,6 @@ public class SolidFuelThrusterBlockEntity extends AbstractThrusterBlockEntity {
         }
     }
 
-    public ItemStack getFuelStack() {
-        return this.fuel;
-    }
-
     public void setFuelStack(final ItemStack stack) {
         this.fuel = stack;
         notifyUpdate();

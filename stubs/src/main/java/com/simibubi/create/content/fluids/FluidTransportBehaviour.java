@@ -26,6 +26,15 @@ public abstract class FluidTransportBehaviour extends BlockEntityBehaviour {
 
     public abstract boolean canHaveFlowToward(BlockState state, Direction direction);
 
+    public static FluidTransportBehaviour of(SmartBlockEntity be, java.util.function.BiPredicate<BlockState, Direction> canFlow) {
+        return new FluidTransportBehaviour(be) {
+            @Override
+            public boolean canHaveFlowToward(BlockState state, Direction direction) {
+                return canFlow.test(state, direction);
+            }
+        };
+    }
+
     public static FluidTransportBehaviour get(BlockGetter level, BlockPos pos) {
         return BlockEntityBehaviour.get(level, pos, TYPE);
     }

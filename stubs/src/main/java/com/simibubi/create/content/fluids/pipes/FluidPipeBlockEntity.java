@@ -6,7 +6,6 @@ import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
 import java.util.List;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -17,12 +16,6 @@ public class FluidPipeBlockEntity extends SmartBlockEntity {
 
     @Override
     public void addBehaviours(List<BlockEntityBehaviour> behaviours) {
-        behaviours.add(new FluidTransportBehaviour(this) {
-            @Override
-            public boolean canHaveFlowToward(BlockState state, Direction direction) {
-                return state.hasProperty(FluidPipeBlock.PROPERTY_BY_DIRECTION.get(direction))
-                        && state.getValue(FluidPipeBlock.PROPERTY_BY_DIRECTION.get(direction));
-            }
-        });
+        behaviours.add(FluidTransportBehaviour.of(this, (state, direction) -> state.hasProperty(FluidPipeBlock.PROPERTY_BY_DIRECTION.get(direction)) && state.getValue(FluidPipeBlock.PROPERTY_BY_DIRECTION.get(direction))));
     }
 }

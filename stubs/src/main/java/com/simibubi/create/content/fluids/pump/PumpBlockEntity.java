@@ -26,12 +26,7 @@ public class PumpBlockEntity extends KineticBlockEntity {
 
     @Override
     public void addBehaviours(List<BlockEntityBehaviour> behaviours) {
-        behaviours.add(new FluidTransportBehaviour(this) {
-            @Override
-            public boolean canHaveFlowToward(BlockState state, Direction direction) {
-                return state.hasProperty(PumpBlock.FACING) && state.getValue(PumpBlock.FACING).getAxis() == direction.getAxis();
-            }
-        });
+        behaviours.add(FluidTransportBehaviour.of(this, (state, direction) -> state.hasProperty(PumpBlock.FACING) && state.getValue(PumpBlock.FACING).getAxis() == direction.getAxis()));
     }
 
     public void updatePressureChange() {
