@@ -1,5 +1,9 @@
 package dev.dorbeno.propulsionsimulated;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -18,12 +22,25 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 /** Boots the mod once per test run through the stand-in loader, as a client with its integrated server. */
 public final class TestMod {
+    private static final Path CONFIG_DIR = Path.of("target", "config-" + ProcessHandle.current().pid());
+
     private TestMod() {
     }
 
     public static MinecraftServer boot() {
-        ModLoader.load(Dist.CLIENT, null);
+        ModLoader.load(Dist.CLIENT, CONFIG_DIR);
         return ServerLifecycleHooks.getCurrentServer();
+    }
+
+    /** Writes the mod's config file of that type, as a user edits it, and has the loader re-read it; "" restores the defaults. */
+    public static void configure(String type, String toml) {
+        try {
+            Files.createDirectories(CONFIG_DIR);
+            Files.writeString(CONFIG_DIR.resolve("createpropulsion-" + type + ".toml"), toml);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ModLoader.reloadConfigs();
     }
 
     public static ServerLevel serverLevel() {

@@ -1,6 +1,6 @@
-// Stand-in for NeoForge's mod loader (not the real FML): finds the mod by its neoforge.mods.toml, constructs its
-// @Mod class (after the host mods' own content), subscribes its @EventBusSubscriber classes, posts the registry events, loads the config specs
-// (defaults, or <modid>-<type>.toml from a config folder), posts common setup, payload and capability
+// Stand-in for NeoForge's mod loader (not the real FML): finds the mod by its neoforge.mods.toml, applies the mixin
+// configs it names, constructs its @Mod class (after the host mods' own content), subscribes its @EventBusSubscriber classes, posts the registry events, loads the config specs
+// (defaults, or <modid>-<type>.toml from a config folder, re-read on request), posts common setup, payload and capability
 // registration (on a client also menu screens, particle providers and client item extensions), and starts a server.
 package net.neoforged.fml;
 
@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import com.simibubi.create.AllBlocks;
@@ -43,6 +42,7 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.fml.loading.FMLLoader;
 import net.neoforged.fml.loading.LoadingModList;
+import net.neoforged.fml.loading.mixin.FMLMixinService;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
@@ -61,6 +61,8 @@ public final class ModLoader {
     public static final List<String> HOST_MODS =
             List.of("minecraft", "neoforge", "create", "sable", "simulated", "computercraft", "ponder", "flywheel", "veil");
     private static ModContainer container;
+    private static Path configDir;
+    private static final Map<ModConfig, Map<String, Object>> CONFIG_VALUES = new HashMap<>();
 
     private ModLoader() {
     }
@@ -73,11 +75,17 @@ public final class ModLoader {
         if (toml == null)
             throw new IllegalStateException("No META-INF/neoforge.mods.toml on the class path");
         try {
-            String modId = modIdOf(toml);
+            String manifest;
+            try (InputStream in = toml.openStream()) {
+                manifest = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            String modId = find(manifest, "modId\\s*=\\s*\"([^\"]+)\"").findFirst()
+                    .orElseThrow(() -> new IllegalStateException("No modId in " + toml));
             List<String> mods = new ArrayList<>(HOST_MODS);
             mods.add(modId);
             FMLEnvironment.dist = dist;
             FMLLoader.setLoadingModList(new LoadingModList(mods));
+            FMLMixinService.boot(dist, find(manifest, "\\[\\[mixins]]\\s*config\\s*=\\s*\"([^\"]+)\"").toList());
             Bootstrap.bootStrap();
             AllBlocks.init();
 
@@ -94,11 +102,11 @@ public final class ModLoader {
                 subscribe(Class.forName(subscriber, true, loader), modBus);
 
             BuiltInRegistries.REGISTRY.forEach(registry -> modBus.post(new RegisterEvent(registry)));
+            ModLoader.configDir = configDir;
             for (ModConfig config : container.getConfigs()) {
                 if (config.getType() == ModConfig.Type.CLIENT && !dist.isClient())
                     continue;
-                Path file = configDir == null ? null : configDir.resolve(config.getFileName());
-                config.getSpec().acceptConfig(file != null && Files.exists(file) ? readToml(file) : Map.of());
+                readConfig(config);
                 modBus.post(new ModConfigEvent.Loading(config));
             }
             modBus.post(new FMLCommonSetupEvent()).runEnqueuedWork();
@@ -118,13 +126,29 @@ public final class ModLoader {
         }
     }
 
-    private static String modIdOf(URL toml) throws IOException {
-        try (InputStream in = toml.openStream()) {
-            Matcher m = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            if (!m.find())
-                throw new IllegalStateException("No modId in " + toml);
-            return m.group(1);
+    /** Re-reads each loaded config whose file changed since it was read, and posts Reloading for it. */
+    public static synchronized void reloadConfigs() {
+        try {
+            for (ModConfig config : List.copyOf(CONFIG_VALUES.keySet())) {
+                if (readConfig(config))
+                    container.getEventBus().post(new ModConfigEvent.Reloading(config));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
+    }
+
+    private static boolean readConfig(ModConfig config) throws IOException {
+        Path file = configDir == null ? null : configDir.resolve(config.getFileName());
+        Map<String, Object> values = file != null && Files.exists(file) ? readToml(file) : Map.of();
+        if (values.equals(CONFIG_VALUES.put(config, values)))
+            return false;
+        config.getSpec().acceptConfig(values);
+        return true;
+    }
+
+    private static Stream<String> find(String text, String regex) {
+        return Pattern.compile(regex).matcher(text).results().map(result -> result.group(1));
     }
 
     private static void scan(URL toml, String modId, Dist dist, List<String> modClasses, List<String> subscribers) throws IOException {

@@ -4,28 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.simibubi.create.AllBlocks;
-import com.simibubi.create.Create;
 import com.simibubi.create.content.redstone.link.RedstoneLinkBlock;
 import com.simibubi.create.content.redstone.link.RedstoneLinkBlockEntity;
 import dan200.computercraft.api.lua.ILuaAPI;
 import dan200.computercraft.api.lua.LuaException;
 import dan200.computercraft.core.computer.Computer;
 import dev.dorbeno.propulsionsimulated.TestMod;
-import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
-import com.simibubi.create.content.redstone.link.LinkBehaviour;
-import com.simibubi.create.content.redstone.link.RedstoneLinkNetworkHandler;
-import dev.dorbeno.propulsionsimulated.mixin.RedstoneLinkNetworkHandlerMixin;
-import java.lang.invoke.MethodHandles;
-import java.lang.reflect.Method;
-import net.minecraft.world.level.LevelAccessor;
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassVisitor;
-import org.objectweb.asm.ClassWriter;
-import org.objectweb.asm.MethodVisitor;
-import org.objectweb.asm.Opcodes;
-import org.objectweb.asm.Type;
-import org.objectweb.asm.commons.ClassRemapper;
-import org.objectweb.asm.commons.SimpleRemapper;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
@@ -69,7 +53,7 @@ class LinksApiTest {
     }
 
     @Test
-    void shipScopedSignalsStayOnTheirShip() throws Exception {
+    void shipScopedSignalsStayOnTheirShip() throws LuaException {
         ServerLevel level = TestMod.serverLevel();
         BlockPos deck = new BlockPos(100000, 64, 100000);
         ServerSubLevel ship = new ServerSubLevel(level, "ship");
@@ -81,51 +65,13 @@ class LinksApiTest {
         Computer ashore = new Computer(level, new BlockPos(2, 64, 0));
         assertEquals(0, ((Number) aboard.call(aboard.getApi("links"), "listen", "minecraft:redstone", null, "ship")[0]).intValue());
         assertEquals(0, ((Number) ashore.call(ashore.getApi("links"), "listen", "minecraft:redstone", null)[0]).intValue());
+        RedstoneLinkBlockEntity onDeck = receiver(level, deck.south(3));
+        RedstoneLinkBlockEntity offShip = receiver(level, deck.west(3));
 
         sender.call(sender.getApi("links"), "sendLinkSignal", "minecraft:redstone", null, 12.0, "ship");
         assertEquals(12, ((Number) aboard.pollEvent()[3]).intValue());
         assertEquals(null, ashore.pollEvent(), "a ship-scoped signal does not leave its ship");
-
-        RedstoneLinkBlockEntity onDeck = receiver(level, deck.south(3));
-        RedstoneLinkBlockEntity onShore = receiver(level, new BlockPos(0, 64, 3));
-        RedstoneLinkNetworkHandler network = withMixin();
-        network.networksIn(level).putAll(Create.REDSTONE_LINK_NETWORK_HANDLER.networksIn(level));
-        Method scope = network.getClass().getDeclaredMethod("propulsion$scopeActor", LinkBehaviour.class, int.class, Operation.class, LevelAccessor.class);
-        scope.setAccessible(true);
-        int[] applied = new int[1];
-        Operation<Void> setReceived = args -> {
-            applied[0] = (int) args[1];
-            return null;
-        };
-        scope.invoke(network, onDeck.getLink(), 12, setReceived, level);
-        assertEquals(12, applied[0], "a ship-scoped signal reaches a receiver on its ship");
-        scope.invoke(network, onShore.getLink(), 12, setReceived, level);
-        assertEquals(0, applied[0], "and not one off it");
-    }
-
-    /** The handler as the mixin merges it into RedstoneLinkNetworkHandler: no mixin runtime runs here. */
-    static RedstoneLinkNetworkHandler withMixin() throws Exception {
-        String mixin = Type.getInternalName(RedstoneLinkNetworkHandlerMixin.class);
-        String target = Type.getInternalName(RedstoneLinkNetworkHandler.class);
-        String merged = Type.getInternalName(LinksApiTest.class) + "$Merged";
-        ClassWriter writer = new ClassWriter(0);
-        new ClassReader(RedstoneLinkNetworkHandlerMixin.class.getName()).accept(new ClassRemapper(new ClassVisitor(Opcodes.ASM9, writer) {
-            @Override
-            public void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {
-                super.visit(version, Opcodes.ACC_PUBLIC, name, signature, target, interfaces);
-            }
-
-            @Override
-            public MethodVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
-                return new MethodVisitor(Opcodes.ASM9, super.visitMethod(name.equals("<init>") ? Opcodes.ACC_PUBLIC : access, name, descriptor, signature, exceptions)) {
-                    @Override
-                    public void visitMethodInsn(int opcode, String owner, String method, String desc, boolean isInterface) {
-                        super.visitMethodInsn(opcode, opcode == Opcodes.INVOKESPECIAL && method.equals("<init>") ? target : owner, method, desc, isInterface);
-                    }
-                };
-            }
-        }, new SimpleRemapper(mixin, merged)), 0);
-        Class<?> cls = MethodHandles.lookup().defineClass(writer.toByteArray());
-        return (RedstoneLinkNetworkHandler) cls.getDeclaredConstructor().newInstance();
+        assertEquals(12, onDeck.getReceivedSignal(), "a ship-scoped signal powers a receiver on its ship");
+        assertEquals(0, offShip.getReceivedSignal(), "and not one beside it off the ship");
     }
 }

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's Particle (not the real class): position, motion, age, lifetime, size, colour and a box;
 // a tick ages it and moves it by its motion without collisions. Keeps the sub-level a particle rides, as Sable adds it.
-// It implements the mod's accessor interface ParticleTrackingAccessor, as that mixin would make the real class do.
 package net.minecraft.client.particle;
 
-import dev.dorbeno.propulsionsimulated.mixin.client.ParticleTrackingAccessor;
 import dev.ryanhcode.sable.mixinterface.particle.ParticleExtension;
 import dev.ryanhcode.sable.sublevel.ClientSubLevel;
 import dev.ryanhcode.sable.sublevel.SubLevel;
@@ -12,7 +10,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-public abstract class Particle implements ParticleExtension, ParticleTrackingAccessor {
+public abstract class Particle implements ParticleExtension {
     public ClientSubLevel sable$trackingSubLevel;
     public final ClientLevel level;
     public final RandomSource random = RandomSource.create();
@@ -102,10 +100,5 @@ public abstract class Particle implements ParticleExtension, ParticleTrackingAcc
     @Override
     public SubLevel sable$getTrackingSubLevel() {
         return sable$trackingSubLevel;
-    }
-
-    @Override
-    public void propulsion$setTrackingSubLevel(ClientSubLevel sublevel) {
-        sable$trackingSubLevel = sublevel;
     }
 }

@@ -46,7 +46,7 @@ public class FluidNetwork {
             return;
         List<BlockFace> queued = new ArrayList<>();
         Set<BlockPos> visited = new HashSet<>();
-        List<FluidTransportBehaviour> pipes = new ArrayList<>();
+        Set<FluidTransportBehaviour> pipes = new HashSet<>();
         List<Pair<BlockFace, FlowSource>> targets = new ArrayList<>();
         queued.add(start);
         while (!queued.isEmpty()) {
@@ -95,12 +95,11 @@ public class FluidNetwork {
             Integer planned = accumulatedFill.remove(handler);
             if (planned == null)
                 continue;
-            FluidStack drained = source.drain(available.copyWithAmount(planned), IFluidHandler.FluidAction.EXECUTE);
-            int filled = drained.isEmpty() ? 0 : handler.fill(drained, IFluidHandler.FluidAction.EXECUTE);
-            if (filled < drained.getAmount())
-                source.fill(drained.copyWithAmount(drained.getAmount() - filled), IFluidHandler.FluidAction.EXECUTE);
-            if (filled > 0)
+            int filled = handler.fill(available.copyWithAmount(planned), IFluidHandler.FluidAction.EXECUTE);
+            if (filled > 0) {
+                source.drain(available.copyWithAmount(filled), IFluidHandler.FluidAction.EXECUTE);
                 pipes.forEach(pipe -> pipe.flow = available.copyWithAmount(filled));
+            }
         }
     }
 }
