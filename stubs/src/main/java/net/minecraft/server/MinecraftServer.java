@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's MinecraftServer (not the real class): the server's level, players, recipes,
-// registries, main thread and
-// the tasks queued for it.
+// registries, main thread and the tasks queued for it; stopping it posts NeoForge's ServerStoppedEvent.
 package net.minecraft.server;
 
 import java.util.concurrent.Executor;
@@ -8,6 +7,8 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 
 public class MinecraftServer implements Executor {
     private final RecipeManager recipeManager = new RecipeManager();
@@ -15,6 +16,7 @@ public class MinecraftServer implements Executor {
     private final PlayerList playerList = new PlayerList();
     private final java.util.Queue<Runnable> tasks = new java.util.concurrent.ConcurrentLinkedQueue<>();
     private int tickCount;
+    private boolean running = true;
     private final ServerLevel overworld = new ServerLevel(this);
 
     public PlayerList getPlayerList() {
@@ -38,7 +40,12 @@ public class MinecraftServer implements Executor {
     }
 
     public boolean isRunning() {
-        return true;
+        return running;
+    }
+
+    public void stopServer() {
+        running = false;
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }
 
     public int getTickCount() {

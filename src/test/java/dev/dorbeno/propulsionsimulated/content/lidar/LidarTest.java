@@ -14,7 +14,6 @@ import dev.dorbeno.propulsionsimulated.content.thruster.ThrusterBlock;
 import dev.dorbeno.propulsionsimulated.network.LidarDebugPacket;
 import dev.dorbeno.propulsionsimulated.network.LidarDebugViewPacket;
 import dev.dorbeno.propulsionsimulated.network.LidarSettingsPacket;
-import dev.dorbeno.propulsionsimulated.network.PlumeRenderModePacket;
 import dev.dorbeno.propulsionsimulated.registries.PropulsionBlocks;
 import dev.dorbeno.propulsionsimulated.registries.PropulsionRenderTypes;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
@@ -162,10 +161,13 @@ class LidarTest {
     @Test
     void thePlumePreferenceIsKeptPerPlayer() {
         ServerLevel level = TestMod.serverLevel();
-        ServerPlayer chooser = TestMod.joinLocalPlayer(level, 0);
-        ServerPlayer other = new ServerPlayer(level, 0);
-        PacketDistributor.sendToServer(new PlumeRenderModePacket(false));
-        assertTrue(PlumeViewerPreferences.wantsParticles(chooser));
-        assertFalse(PlumeViewerPreferences.wantsParticles(other));
+        TestMod.configure("client", "shaderPlumes = false");
+        try {
+            ServerPlayer chooser = TestMod.joinLocalPlayer(level, 0);
+            assertTrue(PlumeViewerPreferences.wantsParticles(chooser), "the client sends its choice as it logs in");
+            assertFalse(PlumeViewerPreferences.wantsParticles(new ServerPlayer(level, 0)));
+        } finally {
+            TestMod.configure("client", "");
+        }
     }
 }

@@ -2,6 +2,7 @@ package dev.dorbeno.propulsionsimulated.content.thruster;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.simibubi.create.AllBlocks;
@@ -18,6 +19,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -42,6 +44,10 @@ class ActivationLinkTest {
         link.setFrequency(true, new ItemStack(Items.RED_DYE));
 
         player.setShiftKeyDown(true);
+        player.setGameMode(GameType.ADVENTURE);
+        level.getBlockState(POS).useWithoutItem(level, player, new BlockHitResult(Vec3.atCenterOf(POS), Direction.UP, POS, false));
+        assertNull(player.containerMenu, "an adventurer may not edit the link");
+        player.setGameMode(GameType.SURVIVAL);
         level.getBlockState(POS).useWithoutItem(level, player, new BlockHitResult(Vec3.atCenterOf(POS), Direction.UP, POS, false));
         ActivationLinkMenu menu = assertInstanceOf(ActivationLinkMenu.class, player.containerMenu);
         assertInstanceOf(ActivationLinkMenu.class, Minecraft.getInstance().player.containerMenu);

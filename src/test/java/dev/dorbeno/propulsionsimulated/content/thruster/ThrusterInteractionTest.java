@@ -18,6 +18,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -51,7 +52,7 @@ class ThrusterInteractionTest {
         assertEquals(ItemInteractionResult.CONSUME, useHeld(level, player, cores));
         assertEquals(1, cores.getCount());
         assertTrue(PropulsionCoreBehaviour.isActive(thruster));
-        player.setCreative(true);
+        player.setGameMode(GameType.CREATIVE);
         useHeld(level, player, cores);
         assertEquals(1, cores.getCount(), "a core is already installed");
 

@@ -9,12 +9,16 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.simibubi.create.content.equipment.zapper.ShootableGadgetItemMethods;
 import dev.dorbeno.propulsionsimulated.TestMod;
 import dev.dorbeno.propulsionsimulated.registries.PropulsionItems;
+import java.util.List;
 import net.createmod.catnip.outliner.Outliner;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
@@ -39,7 +43,7 @@ class ToolgunTest {
 
     @Test
     void theToolgunFiresABeamAtTheCrosshairBlockAndOutlinesIt() {
-        TestMod.joinLocalPlayer(TestMod.serverLevel(), 0);
+        ServerPlayer serverPlayer = TestMod.joinLocalPlayer(TestMod.serverLevel(), 0);
         Minecraft mc = Minecraft.getInstance();
         mc.setScreen(null);
         LocalPlayer player = mc.player;
@@ -68,5 +72,11 @@ class ToolgunTest {
 
         ItemStack gun = player.getMainHandItem();
         assertEquals(HumanoidModel.ArmPose.CROSSBOW_HOLD, ((ToolgunItem) gun.getItem()).getArmPose(gun, player, InteractionHand.MAIN_HAND));
+        PlayerRenderer renderer = (PlayerRenderer) mc.getEntityRenderDispatcher().getRenderer(player);
+        mc.getEntityRenderDispatcher().getItemInHandRenderer().renderHandsWithItems(0f, new PoseStack(), mc.renderBuffers().bufferSource(), player, 0);
+        assertEquals(List.of(HumanoidArm.RIGHT), renderer.armsDrawn, "the first-person toolgun is drawn with the arm gripping it");
+
+        TestMod.boot().getPlayerList().remove(serverPlayer);
+        assertFalse(Outliner.getInstance().outlines.containsValue(beam), "leaving the server clears the beams");
     }
 }

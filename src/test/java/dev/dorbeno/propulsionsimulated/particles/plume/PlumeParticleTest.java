@@ -1,6 +1,7 @@
 package dev.dorbeno.propulsionsimulated.particles.plume;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.dorbeno.propulsionsimulated.PropulsionConfig;
@@ -14,6 +15,7 @@ import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
@@ -44,15 +46,21 @@ class PlumeParticleTest {
         level.tick();
         assertEquals(0, plumes(engine).size(), "shader plumes are the default");
 
-        PlumeViewerPreferences.set(player, false);
-        level.tick();
-        List<Particle> sent = plumes(engine);
-        assertEquals(10, sent.size());
-        for (Particle particle : sent) {
-            assertEquals(63.55, particle.y, 1e-9, "at the nozzle");
-            assertTrue(particle.yd < 0, "leaves along the exhaust");
+        TestMod.configure("client", "shaderPlumes = false");
+        try {
+            level.tick();
+            List<Particle> sent = plumes(engine);
+            assertEquals(10, sent.size());
+            for (Particle particle : sent) {
+                assertEquals(63.55, particle.y, 1e-9, "at the nozzle");
+                assertTrue(particle.yd < 0, "leaves along the exhaust");
+            }
+            // A second server stops, so the one the tests share keeps running.
+            new MinecraftServer().stopServer();
+            assertFalse(PlumeViewerPreferences.wantsParticles(player), "a stopped server forgets the choice");
+        } finally {
+            TestMod.configure("client", "");
         }
-        PlumeViewerPreferences.forget(player.getUUID());
     }
 
     @Test

@@ -11,13 +11,14 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
     private final ItemCooldowns cooldowns = new ItemCooldowns();
     private final Inventory inventory = new Inventory(this);
     public AbstractContainerMenu containerMenu;
-    private boolean creative;
+    private GameType gameMode = GameType.SURVIVAL;
 
     public Player(Level level) {
         super(level);
@@ -36,8 +37,9 @@ public class Player extends LivingEntity {
         return new GameProfile(getUUID(), "Player");
     }
 
+    @Override
     public boolean isSpectator() {
-        return false;
+        return gameMode == GameType.SPECTATOR;
     }
 
     @Override
@@ -46,7 +48,7 @@ public class Player extends LivingEntity {
     }
 
     public boolean mayBuild() {
-        return true;
+        return gameMode != GameType.ADVENTURE && gameMode != GameType.SPECTATOR;
     }
 
     public boolean mayUseItemAt(BlockPos pos, Direction facing, ItemStack stack) {
@@ -54,11 +56,11 @@ public class Player extends LivingEntity {
     }
 
     public boolean isCreative() {
-        return creative;
+        return gameMode == GameType.CREATIVE;
     }
 
-    public void setCreative(boolean creative) {
-        this.creative = creative;
+    public void setGameMode(GameType gameMode) {
+        this.gameMode = gameMode;
     }
 
     public void closeContainer() {
