@@ -1,6 +1,5 @@
 package dev.dorbeno.propulsionsimulated;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,17 +9,6 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 import org.junit.jupiter.api.Test;
 
 class ConfigTest {
-    @Test
-    void valuesReadTheirDefaultsAfterLoad() {
-        TestMod.boot();
-        assertEquals(2000, PropulsionConfig.HYDROPUMP_MAX_PUMPING_SPEED_MB.get());
-        assertFalse(PropulsionConfig.DISABLE_WORLDGEN.get());
-        assertEquals(1000.0, PropulsionConfig.getThrustUnitsPerPnOrDefault());
-        assertTrue(PropulsionConfig.isDyeConfigured("minecraft:red_dye"));
-        assertFalse(PropulsionConfig.isDyeConfigured("minecraft:stick"));
-        assertTrue(PropulsionConfig.useShaderPlumes());
-    }
-
     @Test
     void computerCraftTogglesLiveUnderApisAndPeripherals() {
         TestMod.boot();

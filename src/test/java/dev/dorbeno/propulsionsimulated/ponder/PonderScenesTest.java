@@ -119,39 +119,6 @@ class PonderScenesTest {
                 put(w, 2, 3, 3, rcs(false, Direction.SOUTH));
             });
 
-    static Stream<Arguments> scenes() {
-        return Stream.of(
-                Arguments.of("lidar", "lidar"),
-                Arguments.of("hydropump", "hydropump"),
-                Arguments.of("coral_generator", "coral_generator"),
-                Arguments.of("cable_relay", "cable_relay"),
-                Arguments.of("vector_core", "vector_core"),
-                Arguments.of("single_rcs_thruster", "single_rcs_thruster"),
-                Arguments.of("single_rcs_thruster_hydrazine", "single_rcs_thruster"),
-                Arguments.of("rcs_thruster", "rcs_thruster"),
-                Arguments.of("rcs_thruster_hydrazine", "rcs_thruster"),
-                Arguments.of("solid_fuel_thruster", "solid_fuel_thruster"));
-    }
-
-    @ParameterizedTest(name = "{0}")
-    @MethodSource("scenes")
-    void eachScenePlaysToItsEndUnderItsComponentWithEveryTextTranslated(String path, String component) {
-        PonderStoryBoardEntry entry = entry(path);
-        assertEquals(ResourceLocation.fromNamespaceAndPath("createpropulsion", component), entry.getComponent());
-        PonderScene scene = build(entry, path);
-        play(scene, null);
-
-        Language lang = Language.getInstance();
-        assertTrue(lang.has("createpropulsion.ponder." + scene.getId().getPath() + ".header"), "title of " + path);
-        List<TextWindowElement> texts = texts(scene);
-        assertFalse(texts.isEmpty());
-        for (TextWindowElement text : texts) {
-            assertTrue(lang.has(text.getKey()), text.getKey());
-            assertEquals(text.getArgs().size(), PLACEHOLDER.matcher(lang.getOrDefault(text.getKey())).results().count(),
-                    "placeholders of " + text.getKey());
-        }
-    }
-
     @Test
     void lidarSignalAndLampFollowThePigCrossingTheBeam() {
         PonderScene scene = scene("lidar");
@@ -459,13 +426,21 @@ class PonderScenesTest {
                 .orElseThrow(() -> new AssertionError(path + " is not registered"));
     }
 
+    /** The scene of that schematic, registered under its component, with its title and every text translated. */
     private static PonderScene scene(String path) {
-        return build(entry(path), path);
-    }
-
-    private static PonderScene build(PonderStoryBoardEntry entry, String path) {
+        PonderStoryBoardEntry entry = entry(path);
+        assertEquals(ResourceLocation.fromNamespaceAndPath("createpropulsion", path.replace("_hydrazine", "")), entry.getComponent());
         PonderScene scene = entry.createScene();
         STRUCTURES.get(path).accept(scene.getWorld());
+        Language lang = Language.getInstance();
+        assertTrue(lang.has("createpropulsion.ponder." + scene.getId().getPath() + ".header"), "title of " + path);
+        List<TextWindowElement> texts = texts(scene);
+        assertFalse(texts.isEmpty());
+        for (TextWindowElement text : texts) {
+            assertTrue(lang.has(text.getKey()), text.getKey());
+            assertEquals(text.getArgs().size(), PLACEHOLDER.matcher(lang.getOrDefault(text.getKey())).results().count(),
+                    "placeholders of " + text.getKey());
+        }
         return scene;
     }
 

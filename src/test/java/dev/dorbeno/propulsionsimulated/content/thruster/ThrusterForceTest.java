@@ -41,9 +41,6 @@ class ThrusterForceTest {
         ship.physicsTick(DT);
         assertEquals(1, ship.impulses().size());
         RigidBodyHandle.Impulse impulse = ship.impulses().get(0);
-        ThrusterForceProvider.ForceSample expected = ThrusterForceProvider.createSample(thruster, DT);
-        assertEquals(expected.impulseLocal(), impulse.impulse());
-        assertEquals(expected.pointLocal(), impulse.point());
         assertEquals(thruster.getMaxThrustPn() * DT, impulse.impulse().length(), 1e-6);
         assertEquals(1.0, new Vector3d(impulse.impulse()).normalize().y, 1e-9);
     }

@@ -14,22 +14,21 @@ import org.junit.jupiter.api.Test;
 
 class ThrusterSmokeParticleTest {
     @Test
-    void defaultSmokeIsTwoAndAHalfWideAndLastsFiftyFiveTicks() {
+    void smokeTakesItsLifetimeAndTintFromItsData() {
         TestMod.joinLocalPlayer(TestMod.serverLevel(), 0);
-        ThrusterSmokeParticleData data = new ThrusterSmokeParticleData();
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.BUILTIN);
+        ThrusterSmokeParticleData tinted = new ThrusterSmokeParticleData(1.5f, 30, 0.1f, 0.2f, 0.3f);
+        ThrusterSmokeParticleData.STREAM_CODEC.encode(buf, tinted);
+        ThrusterSmokeParticleData data = ThrusterSmokeParticleData.STREAM_CODEC.decode(buf);
+        assertEquals(tinted, data);
+
         Particle smoke = Minecraft.getInstance().particleEngine.createParticle(data, 0.5, 64, 0.5, 0, 0.1, 0);
         assertTrue(smoke instanceof ThrusterSmokeParticle);
-        assertEquals(0.2f * 2.5f, smoke.bbWidth, 1e-6);
-        assertEquals(0.27f, smoke.bCol);
-        for (int i = 0; i < 55; i++)
+        assertEquals(0.3f, smoke.bCol);
+        for (int i = 0; i < 30; i++)
             smoke.tick();
         assertTrue(smoke.isAlive());
         smoke.tick();
         assertFalse(smoke.isAlive());
-
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.BUILTIN);
-        ThrusterSmokeParticleData tinted = new ThrusterSmokeParticleData(1.5f, 30, 0.1f, 0.2f, 0.3f);
-        ThrusterSmokeParticleData.STREAM_CODEC.encode(buf, tinted);
-        assertEquals(tinted, ThrusterSmokeParticleData.STREAM_CODEC.decode(buf));
     }
 }

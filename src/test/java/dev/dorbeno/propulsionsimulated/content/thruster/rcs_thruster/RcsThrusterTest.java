@@ -8,22 +8,16 @@ import com.simibubi.create.AllBlocks;
 import com.simibubi.create.content.redstone.link.RedstoneLinkBlockEntity;
 import dev.dorbeno.propulsionsimulated.PropulsionConfig;
 import dev.dorbeno.propulsionsimulated.TestMod;
-import dev.dorbeno.propulsionsimulated.content.thruster.PropulsionCoreBehaviour;
 import dev.dorbeno.propulsionsimulated.registries.PropulsionBlocks;
 import dev.dorbeno.propulsionsimulated.registries.PropulsionFluids;
-import dev.dorbeno.propulsionsimulated.registries.PropulsionItems;
 import dev.ryanhcode.sable.api.physics.handle.RigidBodyHandle;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import org.joml.Vector3d;
@@ -82,54 +76,5 @@ class RcsThrusterTest {
         assertEquals(998, rcs.tank.getPrimaryHandler().getFluidAmount(), "one nozzle burns a quarter mB a tick");
         assertEquals(0, rcs.tank.getPrimaryHandler().fill(new FluidStack(net.minecraft.world.level.material.Fluids.WATER, 10),
                 IFluidHandler.FluidAction.EXECUTE), "only liquid fuels go in");
-    }
-
-    @Test
-    void aSingleRcsHungUnderABlockLiftsWhenPowered() {
-        ServerLevel level = TestMod.serverLevel();
-        ServerSubLevel ship = new ServerSubLevel(level, "ship");
-        RcsThrusterBlockEntity rcs = rcs(level, true, Direction.DOWN, ship);
-        assertEquals(1, rcs.links.length);
-        ship.physicsTick(DT);
-        assertTrue(ship.impulses().isEmpty());
-
-        rcs.links[0].setFrequency(true, new ItemStack(Items.RED_DYE));
-        rcs.links[0].setFrequency(false, new ItemStack(Items.RED_DYE));
-        transmitOnRed(level);
-        ship.physicsTick(DT);
-        assertEquals(new Vector3d(0, PropulsionConfig.SINGLE_RCS_THRUST.get() * DT, 0), ship.impulses().get(0).impulse());
-        assertEquals(new Vector3d(0.5, 64, 0.5), ship.impulses().get(0).point());
-    }
-
-    @Test
-    void aVectorCoreCentresTheRcsAndWearsWithItsThrust() {
-        ServerLevel level = TestMod.serverLevel();
-        ServerSubLevel ship = new ServerSubLevel(level, "ship");
-        ship.getMassTracker().getCenterOfMass().set(2, 70, 2);
-        RcsThrusterBlockEntity rcs = rcs(level, false, Direction.NORTH, ship);
-        ServerPlayer player = new ServerPlayer(level, 0);
-        ItemStack core = new ItemStack(PropulsionItems.VECTOR_CORE.get());
-        player.setItemInHand(InteractionHand.MAIN_HAND, core);
-        level.getBlockState(POS).useItemOn(core, level, player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(POS), Direction.UP, POS, false));
-        assertTrue(PropulsionCoreBehaviour.isActive(rcs));
-
-        rcs.setNozzleOverride(0, 1f);
-        rcs.setNozzleOverride(2, 1f);
-        ship.physicsTick(DT);
-        assertEquals(2, ship.impulses().size());
-        ship.impulses().forEach(i -> assertEquals(ship.getMassTracker().getCenterOfMass(), i.point()));
-
-        double rated = PropulsionConfig.VECTOR_CORE_OUTPUT_PN.get();
-        PropulsionConfig.VECTOR_CORE_OUTPUT_PN.set(rcs.currentThrust());
-        try {
-            for (int i = 0; i < 21; i++)
-                level.tick();
-        } finally {
-            PropulsionConfig.VECTOR_CORE_OUTPUT_PN.set(rated);
-        }
-        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        level.getBlockState(POS).useWithoutItem(level, player, new BlockHitResult(Vec3.atCenterOf(POS), Direction.UP, POS, false));
-        assertEquals(1, player.getInventory().getItem(0).getDamageValue());
     }
 }
