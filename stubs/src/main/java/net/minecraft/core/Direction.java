@@ -4,7 +4,6 @@ package net.minecraft.core;
 import java.util.Iterator;
 import java.util.List;
 import java.util.function.Predicate;
-import org.joml.Vector3f;
 
 public enum Direction {
     DOWN(0, -1, 0, Axis.Y, AxisDirection.NEGATIVE, "down"),
@@ -34,7 +33,6 @@ public enum Direction {
     public Axis getAxis() { return axis; }
     public AxisDirection getAxisDirection() { return axisDirection; }
     public String getName() { return name; }
-    public String getSerializedName() { return name; }
 
     public int get2DDataValue() {
         return switch (this) {
@@ -48,10 +46,6 @@ public enum Direction {
 
     public Vec3i getNormal() {
         return new Vec3i(dx, dy, dz);
-    }
-
-    public Vector3f step() {
-        return new Vector3f(dx, dy, dz);
     }
 
     public Direction getOpposite() {
@@ -78,23 +72,6 @@ public enum Direction {
         return best;
     }
 
-    public static Direction byName(String name) {
-        for (Direction d : values())
-            if (d.name.equals(name))
-                return d;
-        return null;
-    }
-
-    public Direction getClockWise() {
-        return switch (this) {
-            case NORTH -> EAST;
-            case EAST -> SOUTH;
-            case SOUTH -> WEST;
-            case WEST -> NORTH;
-            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
-        };
-    }
-
     @Override
     public String toString() {
         return name;
@@ -109,28 +86,12 @@ public enum Direction {
             this.name = name;
         }
 
-        public int choose(int x, int y, int z) {
-            return this == X ? x : this == Y ? y : z;
-        }
-
-        public double choose(double x, double y, double z) {
-            return this == X ? x : this == Y ? y : z;
-        }
-
         public boolean isHorizontal() {
             return this != Y;
         }
 
         public boolean isVertical() {
             return this == Y;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getSerializedName() {
-            return name;
         }
 
         @Override

@@ -8,11 +8,6 @@ import java.util.Set;
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
-    @Override
-    public byte getId() {
-        return TAG_COMPOUND;
-    }
-
     public Tag put(String key, Tag tag) {
         return tags.put(key, tag);
     }
@@ -54,11 +49,6 @@ public class CompoundTag implements Tag {
         return tags.containsKey(key);
     }
 
-    public boolean contains(String key, int type) {
-        Tag tag = tags.get(key);
-        return tag != null && (tag.getId() == type || type == TAG_ANY_NUMERIC && tag instanceof NumericTag);
-    }
-
     public void remove(String key) {
         tags.remove(key);
     }
@@ -69,10 +59,6 @@ public class CompoundTag implements Tag {
 
     public boolean isEmpty() {
         return tags.isEmpty();
-    }
-
-    public int size() {
-        return tags.size();
     }
 
     @Override

@@ -7,11 +7,6 @@ public record StringTag(String getAsString) implements Tag {
     }
 
     @Override
-    public byte getId() {
-        return TAG_STRING;
-    }
-
-    @Override
     public Tag copy() {
         return this;
     }

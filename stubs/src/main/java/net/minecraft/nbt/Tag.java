@@ -1,18 +1,8 @@
-// Stand-in for Minecraft's NBT Tag (not the real class): the tag types the code stores.
+// Stand-in for Minecraft's NBT Tag (not the real class): a tag that copies itself.
 package net.minecraft.nbt;
 
 public interface Tag {
-    byte TAG_BYTE = 1;
-    byte TAG_INT = 3;
-    byte TAG_LONG = 4;
-    byte TAG_FLOAT = 5;
-    byte TAG_DOUBLE = 6;
-    byte TAG_STRING = 8;
-    byte TAG_LIST = 9;
     byte TAG_COMPOUND = 10;
-    int TAG_ANY_NUMERIC = 99;
-
-    byte getId();
 
     Tag copy();
 

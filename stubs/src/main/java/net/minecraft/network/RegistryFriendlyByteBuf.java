@@ -1,18 +1,11 @@
-// Stand-in for Minecraft's RegistryFriendlyByteBuf (not the real class): a FriendlyByteBuf with registry access.
+// Stand-in for Minecraft's RegistryFriendlyByteBuf (not the real class): a FriendlyByteBuf made with registry access.
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
 import net.minecraft.core.RegistryAccess;
 
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
-    private final RegistryAccess registryAccess;
-
     public RegistryFriendlyByteBuf(ByteBuf source, RegistryAccess registryAccess) {
         super(source);
-        this.registryAccess = registryAccess;
-    }
-
-    public RegistryAccess registryAccess() {
-        return registryAccess;
     }
 }

@@ -14,20 +14,10 @@ public final class Mth {
     public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
     public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }
-    public static double lerp(double t, double a, double b) { return a + t * (b - a); }
     public static float sin(float v) { return (float) Math.sin(v); }
-    public static float cos(float v) { return (float) Math.cos(v); }
     public static float sqrt(float v) { return (float) Math.sqrt(v); }
     public static int floor(double v) { return (int) Math.floor(v); }
-    public static int ceil(double v) { return (int) Math.ceil(v); }
-    public static float positiveModulo(float a, float b) { return (a % b + b) % b; }
     public static double positiveModulo(double a, double b) { return (a % b + b) % b; }
-    public static int positiveModulo(int a, int b) { return Math.floorMod(a, b); }
-
-    public static float wrapDegrees(float deg) {
-        float f = deg % 360;
-        return f >= 180 ? f - 360 : f < -180 ? f + 360 : f;
-    }
 
     public static double wrapDegrees(double deg) {
         double d = deg % 360;

@@ -96,11 +96,6 @@ public class Computer implements IComputerSystem, ILuaContext {
         if (peripheral != null) peripheral.detach(this);
     }
 
-    public void shutdown() {
-        for (String name : List.copyOf(peripherals.keySet())) detach(name);
-        apis.forEach(ILuaAPI::shutdown);
-    }
-
     @Override
     public long issueMainThreadTask(LuaTask task) throws LuaException {
         task.execute();

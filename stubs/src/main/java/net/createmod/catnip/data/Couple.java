@@ -4,8 +4,8 @@ package net.createmod.catnip.data;
 import java.util.Objects;
 
 public class Couple<T> {
-    private T first;
-    private T second;
+    private final T first;
+    private final T second;
 
     protected Couple(T first, T second) {
         this.first = first;
@@ -14,17 +14,6 @@ public class Couple<T> {
 
     public static <T> Couple<T> create(T first, T second) {
         return new Couple<>(first, second);
-    }
-
-    public T get(boolean first) {
-        return first ? this.first : second;
-    }
-
-    public void set(boolean first, T value) {
-        if (first)
-            this.first = value;
-        else
-            this.second = value;
     }
 
     public T getFirst() {

@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's ParticleEngine (not the real class): the providers registered per particle type and the
-// live particles; tick() runs every particle's own tick and drops the dead ones. It draws nothing, and every sprite
-// set hands out one blank sprite.
+// particles added. It draws nothing, and every sprite set hands out one blank sprite.
 package net.minecraft.client.particle;
 
 import java.util.ArrayList;
@@ -12,18 +11,12 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.RandomSource;
 
 public class ParticleEngine {
     private static final TextureAtlasSprite BLANK = new TextureAtlasSprite(ResourceLocation.withDefaultNamespace("missingno"), 0, 1, 0, 1);
     private static final SpriteSet SPRITES = new SpriteSet() {
         @Override
         public TextureAtlasSprite get(int age, int lifetime) {
-            return BLANK;
-        }
-
-        @Override
-        public TextureAtlasSprite get(RandomSource random) {
             return BLANK;
         }
     };
@@ -50,12 +43,6 @@ public class ParticleEngine {
         if (particle != null)
             add(particle);
         return particle;
-    }
-
-    public void tick() {
-        for (Particle particle : List.copyOf(particles))
-            particle.tick();
-        particles.removeIf(particle -> !particle.isAlive());
     }
 
     @FunctionalInterface

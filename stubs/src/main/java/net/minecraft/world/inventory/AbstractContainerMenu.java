@@ -33,11 +33,6 @@ public abstract class AbstractContainerMenu {
 
     public abstract boolean stillValid(Player player);
 
-    public abstract ItemStack quickMoveStack(Player player, int index);
-
-    public void clicked(int slotId, int button, ClickType clickType, Player player) {
-    }
-
     public void removed(Player player) {
     }
 

@@ -29,12 +29,4 @@ public class Slot {
     public void set(ItemStack stack) {
         container.setItem(slot, stack);
     }
-
-    public boolean mayPlace(ItemStack stack) {
-        return true;
-    }
-
-    public int getContainerSlot() {
-        return slot;
-    }
 }

@@ -42,10 +42,6 @@ public class Item implements ItemLike {
         return BuiltInRegistries.ITEM.getKey(this).toLanguageKey("item");
     }
 
-    public Component getDescription() {
-        return Component.translatable(getDescriptionId());
-    }
-
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         return InteractionResultHolder.pass(player.getItemInHand(hand));
     }

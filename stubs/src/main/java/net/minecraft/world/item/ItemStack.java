@@ -90,10 +90,6 @@ public final class ItemStack {
         return old;
     }
 
-    public boolean has(DataComponentType<?> type) {
-        return components.containsKey(type);
-    }
-
     public <T> T remove(DataComponentType<? extends T> type) {
         @SuppressWarnings("unchecked")
         T old = (T) components.remove(type);

@@ -42,10 +42,6 @@ public class ModConfigSpec implements IConfigSpec {
             return this;
         }
 
-        public Builder translation(String key) {
-            return this;
-        }
-
         public Builder push(String name) {
             path.add(name);
             return this;
@@ -69,10 +65,6 @@ public class ModConfigSpec implements IConfigSpec {
 
         public BooleanValue define(String name, boolean defaultValue) {
             return add(new BooleanValue(pathOf(name), defaultValue));
-        }
-
-        public <T> ConfigValue<T> define(String name, T defaultValue) {
-            return add(new ConfigValue<>(pathOf(name), defaultValue, v -> v != null && defaultValue.getClass().isInstance(v)));
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's EnergyStorage (not the real class): FE with a capacity and transfer limits.
+// Stand-in for NeoForge's EnergyStorage (not the real class): FE with a capacity and a receive limit.
 package net.neoforged.neoforge.energy;
 
 import net.minecraft.core.HolderLookup;
@@ -9,21 +9,10 @@ public class EnergyStorage implements IEnergyStorage {
     protected int energy;
     protected int capacity;
     protected int maxReceive;
-    protected int maxExtract;
-
-    public EnergyStorage(int capacity) {
-        this(capacity, capacity, capacity, 0);
-    }
 
     public EnergyStorage(int capacity, int maxReceive, int maxExtract) {
-        this(capacity, maxReceive, maxExtract, 0);
-    }
-
-    public EnergyStorage(int capacity, int maxReceive, int maxExtract, int energy) {
         this.capacity = capacity;
         this.maxReceive = maxReceive;
-        this.maxExtract = maxExtract;
-        this.energy = Math.max(0, Math.min(capacity, energy));
     }
 
     @Override
@@ -37,28 +26,8 @@ public class EnergyStorage implements IEnergyStorage {
     }
 
     @Override
-    public int extractEnergy(int toExtract, boolean simulate) {
-        if (!canExtract() || toExtract <= 0)
-            return 0;
-        int extracted = Math.min(energy, Math.min(maxExtract, toExtract));
-        if (!simulate)
-            energy -= extracted;
-        return extracted;
-    }
-
-    @Override
     public int getEnergyStored() {
         return energy;
-    }
-
-    @Override
-    public int getMaxEnergyStored() {
-        return capacity;
-    }
-
-    @Override
-    public boolean canExtract() {
-        return maxExtract > 0;
     }
 
     @Override

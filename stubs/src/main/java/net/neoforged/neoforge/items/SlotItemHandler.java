@@ -6,14 +6,8 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
 public class SlotItemHandler extends Slot {
-    private final IItemHandler itemHandler;
-
     public SlotItemHandler(IItemHandler itemHandler, int index, int x, int y) {
         super(new Container() {
-            public int getContainerSize() {
-                return itemHandler.getSlots();
-            }
-
             public ItemStack getItem(int slot) {
                 return itemHandler.getStackInSlot(slot);
             }
@@ -22,15 +16,5 @@ public class SlotItemHandler extends Slot {
                 ((IItemHandlerModifiable) itemHandler).setStackInSlot(slot, stack);
             }
         }, index, x, y);
-        this.itemHandler = itemHandler;
-    }
-
-    public IItemHandler getItemHandler() {
-        return itemHandler;
-    }
-
-    @Override
-    public boolean mayPlace(ItemStack stack) {
-        return itemHandler.isItemValid(getContainerSlot(), stack);
     }
 }

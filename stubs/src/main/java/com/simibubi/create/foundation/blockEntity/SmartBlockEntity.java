@@ -18,7 +18,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public abstract class SmartBlockEntity extends BlockEntity {
     private final Map<BehaviourType<?>, BlockEntityBehaviour> behaviours = new LinkedHashMap<>();
     private boolean initialized;
-    private boolean virtualMode;
     private int lazyTickRate = 10;
     private int lazyTickCounter;
 
@@ -69,13 +68,6 @@ public abstract class SmartBlockEntity extends BlockEntity {
         read(tag, registries, false);
     }
 
-    @Override
-    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
-        CompoundTag tag = new CompoundTag();
-        write(tag, registries, true);
-        return tag;
-    }
-
     public void sendData() {
         if (level != null)
             level.sendBlockUpdated(getBlockPos(), getBlockState(), getBlockState(), 3);
@@ -88,10 +80,6 @@ public abstract class SmartBlockEntity extends BlockEntity {
 
     public void destroy() {
         behaviours.values().forEach(BlockEntityBehaviour::destroy);
-    }
-
-    public void remove() {
-        behaviours.values().forEach(BlockEntityBehaviour::unload);
     }
 
     @SuppressWarnings("unchecked")

@@ -25,7 +25,7 @@ public final class AllConfigs {
     }
 
     public static final class ConfigInt {
-        private int value;
+        private final int value;
 
         ConfigInt(int value) {
             this.value = value;
@@ -33,10 +33,6 @@ public final class AllConfigs {
 
         public Integer get() {
             return value;
-        }
-
-        public void set(int value) {
-            this.value = value;
         }
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's SimpleSoundInstance (not the real class): a sound id with volume, pitch, looping and
-// position.
+// Stand-in for Minecraft's SimpleSoundInstance (not the real class): a sound id with its volume.
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.ResourceLocation;
@@ -10,19 +9,11 @@ import net.minecraft.util.RandomSource;
 public class SimpleSoundInstance implements SoundInstance {
     private final ResourceLocation location;
     private final float volume;
-    private final float pitch;
-    private final boolean looping;
-    private final double x, y, z;
 
     public SimpleSoundInstance(ResourceLocation location, SoundSource source, float volume, float pitch, RandomSource random,
             boolean looping, int delay, Attenuation attenuation, double x, double y, double z, boolean relative) {
         this.location = location;
         this.volume = volume;
-        this.pitch = pitch;
-        this.looping = looping;
-        this.x = x;
-        this.y = y;
-        this.z = z;
     }
 
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
@@ -38,22 +29,5 @@ public class SimpleSoundInstance implements SoundInstance {
     @Override
     public float getVolume() {
         return volume;
-    }
-
-    @Override
-    public float getPitch() {
-        return pitch;
-    }
-
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
     }
 }

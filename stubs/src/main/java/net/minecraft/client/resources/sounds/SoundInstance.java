@@ -8,8 +8,6 @@ public interface SoundInstance {
 
     float getVolume();
 
-    float getPitch();
-
     enum Attenuation {
         NONE, LINEAR
     }

@@ -1,5 +1,5 @@
-// Stand-in for Create's KineticBlockEntity (not the real class): a smart block entity with a rotation speed that a
-// caller sets (no kinetic networks), saved as "Speed".
+// Stand-in for Create's KineticBlockEntity (not the real class): a smart block entity with a rotation speed (no kinetic
+// networks), saved as "Speed".
 package com.simibubi.create.content.kinetics.base;
 
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
@@ -20,10 +20,6 @@ public abstract class KineticBlockEntity extends SmartBlockEntity {
 
     public float getSpeed() {
         return speed;
-    }
-
-    public void setSpeed(float speed) {
-        this.speed = speed;
     }
 
     public boolean needsSpeedUpdate() {

@@ -34,11 +34,6 @@ public class RedstoneLinkBlock extends Block implements IBE<RedstoneLinkBlockEnt
     }
 
     @Override
-    protected boolean isSignalSource(BlockState state) {
-        return state.getValue(RECEIVER);
-    }
-
-    @Override
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         RedstoneLinkBlockEntity be = state.getValue(RECEIVER) ? getBlockEntity(level, pos) : null;
         return be == null ? 0 : be.getReceivedSignal();

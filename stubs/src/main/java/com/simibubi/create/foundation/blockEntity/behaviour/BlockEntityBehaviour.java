@@ -25,9 +25,6 @@ public abstract class BlockEntityBehaviour {
     public void tick() {
     }
 
-    public void lazyTick() {
-    }
-
     public void read(CompoundTag nbt, HolderLookup.Provider registries, boolean clientPacket) {
     }
 

@@ -76,11 +76,6 @@ public abstract class GhostItemMenu<T> extends AbstractContainerMenu {
     }
 
     @Override
-    public ItemStack quickMoveStack(Player player, int index) {
-        return ItemStack.EMPTY;
-    }
-
-    @Override
     public void removed(Player player) {
         super.removed(player);
         saveData(contentHolder);

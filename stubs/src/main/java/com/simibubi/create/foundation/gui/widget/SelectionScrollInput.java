@@ -42,10 +42,6 @@ public class SelectionScrollInput extends AbstractSimiWidget {
         return this;
     }
 
-    public int getState() {
-        return state;
-    }
-
     public void onChanged() {
         if (onScroll != null)
             onScroll.accept(state);

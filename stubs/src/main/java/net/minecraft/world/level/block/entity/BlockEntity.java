@@ -81,8 +81,4 @@ public class BlockEntity {
         saveAdditional(tag, registries);
         return tag;
     }
-
-    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
-        return new CompoundTag();
-    }
 }

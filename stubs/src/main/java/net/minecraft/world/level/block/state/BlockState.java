@@ -68,11 +68,6 @@ public class BlockState {
         return definition.lookup(copy);
     }
 
-    public <T extends Comparable<T>> BlockState cycle(Property<T> property) {
-        java.util.List<T> possible = property.getPossibleValues();
-        return setValue(property, possible.get((possible.indexOf(getValue(property)) + 1) % possible.size()));
-    }
-
     public java.util.Collection<Property<?>> getProperties() {
         return values.keySet();
     }
@@ -105,10 +100,6 @@ public class BlockState {
     /** Blocks made without collision are passed through. */
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
         return block.properties.hasCollision ? getShape(level, pos) : Shapes.empty();
-    }
-
-    public boolean isSignalSource() {
-        return block.isSignalSource(this);
     }
 
     public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {

@@ -48,10 +48,6 @@ public class StateDefinition<O, S> {
         return (List<S>) List.copyOf(states.values());
     }
 
-    public List<Property<?>> getProperties() {
-        return properties;
-    }
-
     public static class Builder<O, S> {
         private final O owner;
         private final List<Property<?>> properties = new ArrayList<>();

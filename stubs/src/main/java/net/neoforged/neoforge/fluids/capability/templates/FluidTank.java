@@ -42,10 +42,6 @@ public class FluidTank implements IFluidHandler {
         return fluid.getAmount();
     }
 
-    public boolean isEmpty() {
-        return fluid.isEmpty();
-    }
-
     public int getSpace() {
         return Math.max(0, capacity - fluid.getAmount());
     }
@@ -62,16 +58,6 @@ public class FluidTank implements IFluidHandler {
     @Override
     public FluidStack getFluidInTank(int tank) {
         return fluid;
-    }
-
-    @Override
-    public int getTankCapacity(int tank) {
-        return capacity;
-    }
-
-    @Override
-    public boolean isFluidValid(int tank, FluidStack stack) {
-        return isFluidValid(stack);
     }
 
     @Override
