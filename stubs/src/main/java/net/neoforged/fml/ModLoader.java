@@ -126,7 +126,6 @@ public final class ModLoader {
         }
     }
 
-    /** Re-reads each loaded config whose file changed since it was read, and posts Reloading for it. */
     public static synchronized void reloadConfigs() {
         try {
             for (ModConfig config : List.copyOf(CONFIG_VALUES.keySet())) {
