@@ -1,7 +1,8 @@
 // Stand-in for NeoForge's mod loader (not the real FML): finds the mod by its neoforge.mods.toml, constructs its
 // @Mod class (after the host mods' own content), subscribes its @EventBusSubscriber classes, posts the registry events, loads the config specs
 // (defaults, or <modid>-<type>.toml from a config folder), posts common setup, payload and capability
-// registration (on a client also menu screens, particle providers and client item extensions), and starts a server.
+// registration (with NeoForge's own item handler for chests; on a client also menu screens, particle providers
+// and client item extensions), and starts a server.
 package net.neoforged.fml;
 
 import java.io.IOException;
@@ -27,10 +28,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import com.simibubi.create.AllBlocks;
+import com.simibubi.create.AllItems;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -43,11 +46,13 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.fml.loading.FMLLoader;
 import net.neoforged.fml.loading.LoadingModList;
+import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.items.wrapper.InvWrapper;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
@@ -80,6 +85,7 @@ public final class ModLoader {
             FMLLoader.setLoadingModList(new LoadingModList(mods));
             Bootstrap.bootStrap();
             AllBlocks.init();
+            AllItems.init();
 
             List<String> modClasses = new ArrayList<>();
             List<String> subscribers = new ArrayList<>();
@@ -103,7 +109,9 @@ public final class ModLoader {
             }
             modBus.post(new FMLCommonSetupEvent()).runEnqueuedWork();
             modBus.post(new RegisterPayloadHandlersEvent());
-            modBus.post(new RegisterCapabilitiesEvent());
+            RegisterCapabilitiesEvent capabilities = new RegisterCapabilitiesEvent();
+            capabilities.registerBlockEntity(Capabilities.ItemHandler.BLOCK, BlockEntityType.CHEST, (chest, side) -> new InvWrapper(chest));
+            modBus.post(capabilities);
             if (dist.isClient()) {
                 modBus.post(new RegisterMenuScreensEvent());
                 modBus.post(new RegisterParticleProvidersEvent(Minecraft.getInstance().particleEngine));

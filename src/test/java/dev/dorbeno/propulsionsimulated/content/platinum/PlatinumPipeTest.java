@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.simibubi.create.AllItems;
 import com.simibubi.create.content.fluids.pipes.GlassFluidPipeBlock;
 import dev.dorbeno.propulsionsimulated.TestMod;
 import dev.dorbeno.propulsionsimulated.registries.PropulsionBlocks;
@@ -36,20 +37,21 @@ class PlatinumPipeTest {
         BlockPos pos = new BlockPos(0, 64, 0);
         PlatinumPipeBlock pipe = PropulsionBlocks.PLATINUM_PIPE.get();
         level.setBlockAndUpdate(pos, pipe.getAxisState(Direction.Axis.X));
-        UseOnContext onTop = new UseOnContext(level, new ServerPlayer(level, 0), InteractionHand.MAIN_HAND, ItemStack.EMPTY,
+        ItemStack wrench = new ItemStack(AllItems.WRENCH);
+        UseOnContext onTop = new UseOnContext(level, new ServerPlayer(level, 0), InteractionHand.MAIN_HAND, wrench,
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
-        UseOnContext onEnd = new UseOnContext(level, new ServerPlayer(level, 0), InteractionHand.MAIN_HAND, ItemStack.EMPTY,
+        UseOnContext onEnd = new UseOnContext(level, new ServerPlayer(level, 0), InteractionHand.MAIN_HAND, wrench,
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.EAST, pos, false));
 
-        assertEquals(InteractionResult.PASS, pipe.onWrenched(level.getBlockState(pos), onEnd), "a face on the pipe's own axis");
-        assertEquals(InteractionResult.SUCCESS, pipe.onWrenched(level.getBlockState(pos), onTop));
+        assertEquals(InteractionResult.PASS, AllItems.WRENCH.useOn(onEnd), "a face on the pipe's own axis");
+        assertEquals(InteractionResult.SUCCESS, AllItems.WRENCH.useOn(onTop));
         BlockState glass = level.getBlockState(pos);
         assertSame(PropulsionBlocks.GLASS_PLATINUM_PIPE.get(), glass.getBlock());
         assertEquals(Direction.Axis.X, glass.getValue(GlassFluidPipeBlock.AXIS));
         assertTrue(PropulsionBlocks.GLASS_PLATINUM_PIPE.get().getCloneItemStack(glass, null, level, pos, null)
                 .is(PropulsionBlocks.PLATINUM_PIPE.get().asItem()));
 
-        PropulsionBlocks.GLASS_PLATINUM_PIPE.get().onWrenched(glass, onTop);
+        AllItems.WRENCH.useOn(onTop);
         assertSame(pipe, level.getBlockState(pos).getBlock());
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's ServerLevel (not the real class): a level owned by a server, with its players. Particles
 // sent to a player in range go through their type's stream codec, and the local client's particle engine makes them
-// as the game's particle packet would.
+// as the game's particle packet would; block entity updates reach the local client's copy.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Random;
 import io.netty.buffer.Unpooled;
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
@@ -16,6 +17,8 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
@@ -34,6 +37,19 @@ public class ServerLevel extends Level {
     @Override
     public List<ServerPlayer> players() {
         return players;
+    }
+
+    /** The local client's copy of the block entity, if it has one, reads the update tag, as the game's data packet does. */
+    @Override
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        Minecraft client = Minecraft.getInstance();
+        BlockEntity blockEntity = getBlockEntity(pos);
+        if (blockEntity == null || client.player == null || client.level == null
+                || players.stream().noneMatch(player -> player.getUUID().equals(client.player.getUUID())))
+            return;
+        BlockEntity copy = client.level.getBlockEntity(pos);
+        if (copy != null)
+            copy.handleUpdateTag(blockEntity.getUpdateTag(registryAccess()), registryAccess());
     }
 
     @SuppressWarnings("unchecked")

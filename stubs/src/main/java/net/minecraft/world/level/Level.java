@@ -102,8 +102,6 @@ public abstract class Level implements LevelAccessor {
         BlockEntity blockEntity = blockEntities.get(pos);
         if (old.getBlock() != state.getBlock()) {
             old.getBlock().onRemoveHook(old, this, pos, state);
-            if (blockEntity != null)
-                removeBlockEntity(pos);
             if (state.getBlock() instanceof EntityBlock entityBlock) {
                 BlockEntity created = entityBlock.newBlockEntity(pos, state);
                 if (created != null) {

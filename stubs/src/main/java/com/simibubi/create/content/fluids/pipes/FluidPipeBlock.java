@@ -2,6 +2,7 @@
 // up to date from its neighbours (pipes, pumps and blocks with a fluid handler).
 package com.simibubi.create.content.fluids.pipes;
 
+import com.simibubi.create.content.equipment.wrench.IWrenchable;
 import com.simibubi.create.content.fluids.FluidTransportBehaviour;
 import com.simibubi.create.foundation.block.IBE;
 import java.util.EnumMap;
@@ -18,7 +19,7 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.neoforged.neoforge.capabilities.Capabilities;
 
-public abstract class FluidPipeBlock extends Block implements IBE<FluidPipeBlockEntity> {
+public abstract class FluidPipeBlock extends Block implements IBE<FluidPipeBlockEntity>, IWrenchable {
     public static final Map<Direction, BooleanProperty> PROPERTY_BY_DIRECTION = new EnumMap<>(Direction.class);
 
     static {

@@ -2,6 +2,7 @@
 // wrench turns it back into the regular pipe, keeping the fluid that last passed.
 package com.simibubi.create.content.fluids.pipes;
 
+import com.simibubi.create.content.equipment.wrench.IWrenchable;
 import com.simibubi.create.content.fluids.FluidTransportBehaviour;
 import com.simibubi.create.foundation.block.IBE;
 import net.minecraft.core.BlockPos;
@@ -16,7 +17,7 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 
-public abstract class GlassFluidPipeBlock extends Block implements IBE<StraightPipeBlockEntity> {
+public abstract class GlassFluidPipeBlock extends Block implements IBE<StraightPipeBlockEntity>, IWrenchable {
     public static final EnumProperty<Direction.Axis> AXIS = BlockStateProperties.AXIS;
 
     public GlassFluidPipeBlock(Properties properties) {

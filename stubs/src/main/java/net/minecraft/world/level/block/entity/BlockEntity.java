@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's BlockEntity (not the real class): per-position data saved to and loaded from NBT.
+// Stand-in for Minecraft's BlockEntity (not the real class, with NeoForge's block entity extension): per-position
+// data saved to and loaded from NBT.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
@@ -84,5 +85,9 @@ public class BlockEntity {
 
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
         return new CompoundTag();
+    }
+
+    public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider registries) {
+        loadWithComponents(tag, registries);
     }
 }

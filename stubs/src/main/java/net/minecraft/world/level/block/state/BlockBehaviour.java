@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's BlockBehaviour (not the real class): block settings and the behaviour hooks a block
-// overrides; the defaults do what an inert full block does.
+// overrides; the defaults do what an inert full block does, and a block that changes loses its block entity.
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
@@ -44,6 +44,8 @@ public abstract class BlockBehaviour {
     }
 
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moving) {
+        if (!state.is(newState.getBlock()))
+            level.removeBlockEntity(pos);
     }
 
     public final void onPlaceHook(BlockState state, Level level, BlockPos pos, BlockState oldState) {
