@@ -55,7 +55,7 @@ public class ThrusterBlock<T extends AbstractThrusterBlockEntity> extends Block 
     @Override
     protected ItemInteractionResult useItemOn(final ItemStack stack, final BlockState state, final Level level, final BlockPos pos,
                                               final Player player, final InteractionHand hand, final BlockHitResult hit) {
-        return ThrusterInteractionHandler.handleInteraction(level.getBlockEntity(pos), player, hand)
+        return !stack.isEmpty() && ThrusterInteractionHandler.handleInteraction(level.getBlockEntity(pos), player, hand)
                 ? ItemInteractionResult.sidedSuccess(level.isClientSide())
                 : ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     }
@@ -81,6 +81,7 @@ public class ThrusterBlock<T extends AbstractThrusterBlockEntity> extends Block 
         if (!state.is(newState.getBlock())) {
             withBlockEntityDo(level, pos, AbstractThrusterBlockEntity::destroy);
         }
+        super.onRemove(state, level, pos, newState, moving);
     }
 
     @Override

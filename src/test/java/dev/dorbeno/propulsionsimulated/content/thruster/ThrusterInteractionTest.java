@@ -96,6 +96,20 @@ class ThrusterInteractionTest {
     }
 
     @Test
+    void aClickWithAStickAndAnEmptyOffHandKeepsTheCore() {
+        ServerLevel level = TestMod.serverLevel();
+        VectorThrusterBlockEntity thruster = TestMod.place(level, POS, ThrusterForceTest.vectorThruster(Direction.UP));
+        ServerPlayer player = new ServerPlayer(level, 0);
+        useHeld(level, player, new ItemStack(PropulsionItems.VECTOR_CORE.get()));
+
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(POS), Direction.UP, POS, false);
+        assertEquals(ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION, useHeld(level, player, new ItemStack(Items.STICK)));
+        level.getBlockState(POS).useWithoutItem(level, player, hit);
+        level.getBlockState(POS).useItemOn(ItemStack.EMPTY, level, player, InteractionHand.OFF_HAND, hit);
+        assertTrue(PropulsionCoreBehaviour.isInstalled(thruster));
+    }
+
+    @Test
     void dyesApplySwapAndComeOffButOthersAreRefused() {
         ServerLevel level = TestMod.serverLevel();
         VectorThrusterBlockEntity thruster = TestMod.place(level, POS, ThrusterForceTest.vectorThruster(Direction.UP));

@@ -58,7 +58,7 @@ public class RcsThrusterBlock extends Block implements IBE<RcsThrusterBlockEntit
     @Override
     protected ItemInteractionResult useItemOn(final ItemStack stack, final BlockState state, final Level level, final BlockPos pos,
                                               final Player player, final InteractionHand hand, final BlockHitResult hit) {
-        return PropulsionCoreBehaviour.handleInteraction(level.getBlockEntity(pos), player, hand)
+        return !stack.isEmpty() && PropulsionCoreBehaviour.handleInteraction(level.getBlockEntity(pos), player, hand)
                 ? ItemInteractionResult.sidedSuccess(level.isClientSide())
                 : ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     }
@@ -76,6 +76,7 @@ public class RcsThrusterBlock extends Block implements IBE<RcsThrusterBlockEntit
         if (!state.is(newState.getBlock())) {
             withBlockEntityDo(level, pos, RcsThrusterBlockEntity::destroy);
         }
+        super.onRemove(state, level, pos, newState, moving);
     }
 
     @Override
