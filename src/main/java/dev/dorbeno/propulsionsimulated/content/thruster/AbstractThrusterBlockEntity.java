@@ -12,6 +12,7 @@ import dev.ryanhcode.sable.api.block.BlockEntitySubLevelActor;
 import dev.ryanhcode.sable.api.physics.handle.RigidBodyHandle;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Nullable;
@@ -31,8 +32,8 @@ import org.joml.Vector3d;
  * Common thruster state: throttle from redstone, the activation link or a computer, the
  * multiblock layout, obstruction, dye, and the force it applies to the ship it stands on.
  *
- * <p>A multiblock is the width³ cube whose minimum corner is the controller. Members keep the
- * controller's position; the controller holds the width and the total thrust.
+ * <p>A multiblock is the width³ cube whose minimum corner is the controller. Every member keeps the
+ * width and the controller's position (the controller's own is null); the controller holds the total thrust.
  */
 public abstract class AbstractThrusterBlockEntity extends SmartBlockEntity implements BlockEntitySubLevelActor {
     public enum ControlMode {
@@ -87,7 +88,52 @@ public abstract class AbstractThrusterBlockEntity extends SmartBlockEntity imple
     public void initialize() {
         super.initialize();
         if (!this.level.isClientSide()) {
+            if (!isMultiblock()) {
+                formMultiblock();
+            }
             refreshRedstone();
+        }
+    }
+
+    /**
+     * Joins the largest full cube (width 3, then 2) around this block of thrusters of the same block
+     * and facing, none of them in a multiblock yet. The minimum corner becomes the controller.
+     */
+    private void formMultiblock() {
+        for (int size = 3; size >= 2; size--) {
+            for (final BlockPos corner : BlockPos.betweenClosed(this.worldPosition.offset(1 - size, 1 - size, 1 - size), this.worldPosition)) {
+                final List<AbstractThrusterBlockEntity> members = new ArrayList<>();
+                for (final BlockPos pos : BlockPos.betweenClosed(corner, corner.offset(size - 1, size - 1, size - 1))) {
+                    if (SimulatedThrustAdapter.getBlockEntitySafe(this.level, pos) instanceof final AbstractThrusterBlockEntity member
+                            && !member.isMultiblock() && member.getBlockState().is(getBlockState().getBlock())
+                            && member.getFacing() == getFacing()) {
+                        members.add(member);
+                    }
+                }
+                if (members.size() == size * size * size) {
+                    for (final AbstractThrusterBlockEntity member : members) {
+                        member.width = size;
+                        member.controllerPos = member.worldPosition.equals(corner) ? null : corner.immutable();
+                        member.redstonePower = 0;
+                        member.notifyUpdate();
+                    }
+                    return;
+                }
+            }
+        }
+    }
+
+    /** Turns every member of this block's multiblock back into a single thruster. */
+    public void dissolveMultiblock() {
+        final BlockPos corner = this.controllerPos != null ? this.controllerPos : this.worldPosition;
+        for (final BlockPos pos : BlockPos.betweenClosed(corner, corner.offset(this.width - 1, this.width - 1, this.width - 1))) {
+            if (SimulatedThrustAdapter.getBlockEntitySafe(this.level, pos) instanceof final AbstractThrusterBlockEntity member
+                    && (pos.equals(corner) || corner.equals(member.controllerPos))) {
+                member.width = 1;
+                member.controllerPos = null;
+                member.notifyUpdate();
+                member.refreshRedstone();
+            }
         }
     }
 
@@ -127,13 +173,27 @@ public abstract class AbstractThrusterBlockEntity extends SmartBlockEntity imple
         }
     }
 
-    /** The redstone input is the stronger of the neighbours' signal and the activation link's. */
+    /**
+     * The redstone input is the stronger of the neighbours' signal and the activation link's. A
+     * controller takes the strongest neighbour signal over all its members; a member refreshes its
+     * controller.
+     */
     public void refreshRedstone() {
         if (this.level == null) {
             return;
         }
-        final int link = this.activationLink != null ? this.activationLink.getReceivedStrength() : 0;
-        setRedstonePower(Math.max(this.level.getBestNeighborSignal(this.worldPosition), link));
+        final AbstractThrusterBlockEntity controller = getControllerBE();
+        if (controller != this) {
+            if (controller != null) {
+                controller.refreshRedstone();
+            }
+            return;
+        }
+        int signal = this.activationLink != null ? this.activationLink.getReceivedStrength() : 0;
+        for (final BlockPos pos : BlockPos.betweenClosed(this.worldPosition, this.worldPosition.offset(this.width - 1, this.width - 1, this.width - 1))) {
+            signal = Math.max(signal, this.level.getBestNeighborSignal(pos));
+        }
+        setRedstonePower(signal);
     }
 
     private void updateObstruction() {

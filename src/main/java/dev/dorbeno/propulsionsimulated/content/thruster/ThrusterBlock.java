@@ -25,6 +25,7 @@ import net.minecraft.world.phys.BlockHitResult;
 /**
  * A thruster block. FACING is the direction it pushes; the exhaust leaves the opposite face.
  * Clicks go to ThrusterInteractionHandler and neighbour changes re-read the redstone input.
+ * Removing a block dissolves the multiblock it was part of.
  */
 public class ThrusterBlock<T extends AbstractThrusterBlockEntity> extends Block implements IBE<T> {
     public static final DirectionProperty FACING = BlockStateProperties.FACING;
@@ -80,6 +81,7 @@ public class ThrusterBlock<T extends AbstractThrusterBlockEntity> extends Block 
     protected void onRemove(final BlockState state, final Level level, final BlockPos pos, final BlockState newState, final boolean moving) {
         if (!state.is(newState.getBlock())) {
             withBlockEntityDo(level, pos, AbstractThrusterBlockEntity::destroy);
+            withBlockEntityDo(level, pos, AbstractThrusterBlockEntity::dissolveMultiblock);
         }
         super.onRemove(state, level, pos, newState, moving);
     }

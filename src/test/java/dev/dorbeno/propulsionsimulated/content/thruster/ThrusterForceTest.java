@@ -1,9 +1,13 @@
 package dev.dorbeno.propulsionsimulated.content.thruster;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.dorbeno.propulsionsimulated.PropulsionConfig;
 import dev.dorbeno.propulsionsimulated.TestMod;
 import dev.dorbeno.propulsionsimulated.content.thruster.vector_thruster.VectorThrusterBlockEntity;
 import dev.dorbeno.propulsionsimulated.content.thruster.vector_thruster.VectorThrusterPhysics;
@@ -48,28 +52,35 @@ class ThrusterForceTest {
         assertEquals(1.0, new Vector3d(impulse.impulse()).normalize().y, 1e-9);
     }
 
+    static Iterable<BlockPos> placeCube(ServerLevel level, BlockPos origin) {
+        Iterable<BlockPos> cube = BlockPos.betweenClosed(origin, origin.offset(1, 1, 1));
+        cube.forEach(pos -> level.setBlockAndUpdate(pos, vectorThruster(Direction.UP)));
+        return cube;
+    }
+
     @Test
-    void aMultiblockAppliesItsForceOnceFromTheController() {
+    void eightThrustersPlacedAsACubeFormOneMultiblockThatAMembersSignalDrivesUntilOneBreaks() {
         ServerLevel level = TestMod.serverLevel();
         BlockPos origin = new BlockPos(0, 64, 0);
         ServerSubLevel ship = new ServerSubLevel(level, "ship");
-        VectorThrusterBlockEntity controller = null;
-        for (BlockPos pos : BlockPos.betweenClosed(origin, origin.offset(1, 1, 1))) {
-            VectorThrusterBlockEntity member = TestMod.place(level, pos, vectorThruster(Direction.UP));
-            ship.getPlot().addBlock(pos);
-            if (pos.equals(origin)) {
-                controller = member;
-                member.width = 2;
-            } else {
-                member.controllerPos = origin;
-            }
-        }
-        level.setBlockAndUpdate(origin.west(), Blocks.REDSTONE_BLOCK.defaultBlockState());
+        placeCube(level, origin).forEach(ship.getPlot()::addBlock);
         level.tick();
+        AbstractThrusterBlockEntity controller = (AbstractThrusterBlockEntity) level.getBlockEntity(origin);
+        AbstractThrusterBlockEntity member = (AbstractThrusterBlockEntity) level.getBlockEntity(origin.offset(1, 1, 1));
+        assertEquals(2, member.width);
+        assertEquals(origin, member.controllerPos);
+        assertSame(controller, member.getControllerBE());
+
+        level.setBlockAndUpdate(origin.offset(2, 1, 1), Blocks.REDSTONE_BLOCK.defaultBlockState());
         ship.physicsTick(DT);
         assertEquals(1, ship.impulses().size());
-        assertEquals(controller.getCurrentThrust() * DT, ship.impulses().get(0).impulse().length(), 1e-6);
-        assertEquals(4 * 1000 * controller.getThrustUnitsPerPn(), controller.getMaxThrustPn(), 1e-6);
+        Vector3d expected = new Vector3d(0, 4 * 1000 * PropulsionConfig.getThrustUnitsPerPnOrDefault() * DT, 0);
+        assertTrue(expected.equals(ship.impulses().get(0).impulse(), 1e-6), "four blocks' thrust up, from the controller");
+
+        level.removeBlock(member.getBlockPos(), false);
+        assertNull(level.getBlockEntity(member.getBlockPos()));
+        assertFalse(controller.isMultiblock());
+        assertFalse(((AbstractThrusterBlockEntity) level.getBlockEntity(origin.east())).isMultiblock());
     }
 
     @Test

@@ -19,6 +19,7 @@ import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
@@ -77,10 +78,10 @@ class ThrusterInteractionTest {
     @Test
     void aHushKitMufflesEveryMemberOfItsMultiblock() {
         ServerLevel level = TestMod.serverLevel();
-        VectorThrusterBlockEntity controller = TestMod.place(level, POS, ThrusterForceTest.vectorThruster(Direction.UP));
-        VectorThrusterBlockEntity member = TestMod.place(level, POS.east(), ThrusterForceTest.vectorThruster(Direction.UP));
-        controller.width = 2;
-        member.controllerPos = POS;
+        ThrusterForceTest.placeCube(level, POS);
+        level.tick();
+        BlockEntity controller = level.getBlockEntity(POS);
+        BlockEntity member = level.getBlockEntity(POS.east());
         assertEquals(1f, SoundMufflerBehaviour.getVolumeMultiplier(member));
 
         ServerPlayer player = new ServerPlayer(level, 0);
