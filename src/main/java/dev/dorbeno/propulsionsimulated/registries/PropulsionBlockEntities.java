@@ -21,6 +21,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.items.wrapper.CombinedInvWrapper;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -73,14 +74,15 @@ public class PropulsionBlockEntities {
     }
 
     /**
-     * Thrusters expose their dye slot to item automation, ion thrusters take FE and RCS thrusters
-     * take fuel into their tank.
+     * Thrusters expose their dye slot to item automation, solid fuel thrusters their fuel slot
+     * beside it, ion thrusters take FE and RCS thrusters take fuel into their tank.
      */
     public static void registerCapabilities(final RegisterCapabilitiesEvent event) {
-        for (final BlockEntityType<? extends AbstractThrusterBlockEntity> type : List.of(
-                VECTOR_THRUSTER.get(), ION_THRUSTER.get(), SOLID_FUEL_THRUSTER.get())) {
+        for (final BlockEntityType<? extends AbstractThrusterBlockEntity> type : List.of(VECTOR_THRUSTER.get(), ION_THRUSTER.get())) {
             event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, type, (thruster, side) -> new ThrusterDyeItemHandler(thruster));
         }
+        event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, SOLID_FUEL_THRUSTER.get(),
+                (solid, side) -> new CombinedInvWrapper(new ThrusterDyeItemHandler(solid), solid.getFuelHandler()));
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, ION_THRUSTER.get(), IonThrusterBlockEntity::getEnergyHandler);
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, RCS_THRUSTER.get(), (rcs, side) -> rcs.tank.getPrimaryHandler());
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, HYDROPUMP_BLOCK_ENTITY.get(), HydropumpBlockEntity::getEnergyHandler);

@@ -8,8 +8,10 @@ import com.simibubi.create.foundation.blockEntity.behaviour.ValueBoxTransform;
 import dev.dorbeno.propulsionsimulated.PropulsionConfig;
 import dev.dorbeno.propulsionsimulated.content.thruster.vector_thruster.VectorRedstoneLinkBehaviour;
 import dev.dorbeno.propulsionsimulated.content.thruster.vector_thruster.creative_vector_thruster.CreativeVectorThrusterValueBox;
+import dev.ryanhcode.sable.Sable;
 import dev.ryanhcode.sable.api.block.BlockEntitySubLevelActor;
 import dev.ryanhcode.sable.api.physics.handle.RigidBodyHandle;
+import dev.ryanhcode.sable.physics.config.dimension_physics.DimensionPhysicsData;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 
 import java.util.ArrayList;
@@ -253,13 +255,18 @@ public abstract class AbstractThrusterBlockEntity extends SmartBlockEntity imple
                 : ThrusterThrottleMath.clampNormalized(this.redstonePower / 15d);
     }
 
-    /** Raw thrust: maximum × throttle × obstruction × atmosphere, while thrust can be applied. */
+    /**
+     * Raw thrust: maximum × throttle × obstruction × atmosphere, while thrust can be applied. The
+     * atmosphere is the air pressure where the thruster is in the world.
+     */
     public double getCurrentThrust() {
         if (!canApplyThrust()) {
             return 0;
         }
+        final Vec3 at = Sable.HELPER.projectOutOfSubLevel(this.level, Vec3.atCenterOf(this.worldPosition));
+        final double pressure = DimensionPhysicsData.getAirPressure(this.level, new Vector3d(at.x, at.y, at.z));
         return getMaxThrustPn() * getThrottle() * this.obstructionEfficiency
-                * AtmosphericThrustMath.calculateFactor(isIonThruster(), 1D, 1D);
+                * AtmosphericThrustMath.calculateFactor(isIonThruster(), pressure, 1D);
     }
 
     public float getObstructionEfficiency() {

@@ -1,7 +1,9 @@
 package dev.dorbeno.propulsionsimulated.content.thruster;
 
+import com.simibubi.create.content.equipment.wrench.IWrenchable;
 import com.simibubi.create.foundation.block.IBE;
 
+import dev.dorbeno.propulsionsimulated.content.thruster.solid_fuel_thruster.SolidFuelThrusterBlockEntity;
 import dev.dorbeno.propulsionsimulated.utility.DirectionalPlacement;
 
 import java.util.function.Supplier;
@@ -13,6 +15,7 @@ import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -27,7 +30,7 @@ import net.minecraft.world.phys.BlockHitResult;
  * Clicks go to ThrusterInteractionHandler and neighbour changes re-read the redstone input.
  * Removing a block dissolves the multiblock it was part of.
  */
-public class ThrusterBlock<T extends AbstractThrusterBlockEntity> extends Block implements IBE<T> {
+public class ThrusterBlock<T extends AbstractThrusterBlockEntity> extends Block implements IBE<T>, IWrenchable {
     public static final DirectionProperty FACING = BlockStateProperties.FACING;
 
     private final Class<T> blockEntityClass;
@@ -84,6 +87,18 @@ public class ThrusterBlock<T extends AbstractThrusterBlockEntity> extends Block 
             withBlockEntityDo(level, pos, AbstractThrusterBlockEntity::dissolveMultiblock);
         }
         super.onRemove(state, level, pos, newState, moving);
+    }
+
+    /** A wrench opens or closes a solid fuel thruster's hatch. */
+    @Override
+    public InteractionResult onWrenched(final BlockState state, final UseOnContext context) {
+        if (!(context.getLevel().getBlockEntity(context.getClickedPos()) instanceof final SolidFuelThrusterBlockEntity solid)) {
+            return InteractionResult.PASS;
+        }
+        if (!context.getLevel().isClientSide()) {
+            solid.toggleHatch();
+        }
+        return InteractionResult.sidedSuccess(context.getLevel().isClientSide());
     }
 
     @Override

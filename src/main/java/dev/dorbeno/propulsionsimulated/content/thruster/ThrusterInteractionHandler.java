@@ -1,6 +1,7 @@
 package dev.dorbeno.propulsionsimulated.content.thruster;
 
 import dev.dorbeno.propulsionsimulated.PropulsionConfig;
+import dev.dorbeno.propulsionsimulated.content.thruster.solid_fuel_thruster.SolidFuelThrusterBlockEntity;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -30,6 +31,9 @@ public class ThrusterInteractionHandler {
             return true;
 
         if (SoundMufflerBehaviour.handleInteraction(be, player, hand))
+            return true;
+
+        if (be instanceof SolidFuelThrusterBlockEntity solid && solid.loadFuel(player, hand))
             return true;
 
         return handleDyeInteraction(be, player, hand);

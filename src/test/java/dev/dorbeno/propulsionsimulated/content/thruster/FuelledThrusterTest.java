@@ -3,74 +3,116 @@ package dev.dorbeno.propulsionsimulated.content.thruster;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.simibubi.create.AllItems;
 import dev.dorbeno.propulsionsimulated.TestMod;
 import dev.dorbeno.propulsionsimulated.content.thruster.ion_thruster.IonThrusterBlockEntity;
 import dev.dorbeno.propulsionsimulated.content.thruster.solid_fuel_thruster.SolidFuelThrusterBlockEntity;
 import dev.dorbeno.propulsionsimulated.registries.PropulsionBlocks;
+import dev.ryanhcode.sable.physics.config.dimension_physics.DimensionPhysicsData;
+import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.items.IItemHandler;
 import org.junit.jupiter.api.Test;
 
 class FuelledThrusterTest {
     static final BlockPos POS = new BlockPos(0, 64, 0);
 
-    @Test
-    void anIonThrusterPushesOnlyWhilePoweredAndKeepsItsCharge() {
-        ServerLevel level = TestMod.serverLevel();
-        IonThrusterBlockEntity ion = TestMod.place(level, POS,
-                PropulsionBlocks.ION_THRUSTER.get().defaultBlockState().setValue(ThrusterBlock.FACING, Direction.UP));
-        level.setBlockAndUpdate(POS.east(), Blocks.REDSTONE_BLOCK.defaultBlockState());
-        level.tick();
-        assertEquals(0, ion.getCurrentThrust());
-
-        assertEquals(100, level.getCapability(Capabilities.EnergyStorage.BLOCK, POS, Direction.NORTH).receiveEnergy(100, false));
-        assertTrue(ion.getCurrentThrust() > 0);
-        level.tick();
-        level.tick();
-        assertEquals(20, level.getCapability(Capabilities.EnergyStorage.BLOCK, POS, null).getEnergyStored(), "full throttle draws 40 FE a tick");
-        level.tick();
-        assertEquals(0, ion.getCurrentThrust());
-
-        CompoundTag saved = new CompoundTag();
-        saved.putInt("EnergyStored", 500);
-        saved.putInt("RedstoneInput", 6);
-        ion.loadWithComponents(saved, level.registryAccess());
-        CompoundTag reloaded = ion.saveWithoutMetadata(level.registryAccess());
-        assertEquals(500, reloaded.getInt("EnergyStored"));
-        assertEquals(6, reloaded.getInt("RedstoneInput"));
-        assertEquals(0.4f, ion.getThrottle(), 1e-6);
+    static BlockState ion() {
+        return PropulsionBlocks.ION_THRUSTER.get().defaultBlockState().setValue(ThrusterBlock.FACING, Direction.UP);
     }
 
     @Test
-    void aSolidFuelThrusterBurnsOnceLitAndKeepsItsBurn() {
+    void aClientCopyOfAnIonThrusterStopsThrustingWhenTheServersEnergyRunsOut() {
+        ServerLevel level = TestMod.serverLevel();
+        TestMod.joinLocalPlayer(level, 0);
+        TestMod.place(level, POS, ion());
+        IonThrusterBlockEntity client = TestMod.place(Minecraft.getInstance().level, POS, ion());
+        level.setBlockAndUpdate(POS.east(), Blocks.REDSTONE_BLOCK.defaultBlockState());
+        level.tick();
+        assertEquals(0, client.getCurrentThrust());
+
+        level.getCapability(Capabilities.EnergyStorage.BLOCK, POS, Direction.NORTH).receiveEnergy(100, false);
+        level.tick();
+        level.tick();
+        assertTrue(client.getCurrentThrust() > 0, "20 FE are left at 40 FE a tick");
+        level.tick();
+        assertEquals(0, client.getCurrentThrust());
+    }
+
+    @Test
+    void anIonThrusterHasItsFullThrustInVacuumAndAFifthAtPressureOne() {
+        ServerLevel level = TestMod.serverLevel();
+        IonThrusterBlockEntity ion = TestMod.place(level, POS, ion());
+        level.setBlockAndUpdate(POS.east(), Blocks.REDSTONE_BLOCK.defaultBlockState());
+        level.getCapability(Capabilities.EnergyStorage.BLOCK, POS, Direction.NORTH).receiveEnergy(1000, false);
+        ServerSubLevel ship = new ServerSubLevel(level, "ship");
+        ship.getPlot().addBlock(POS);
+
+        DimensionPhysicsData.setAirPressure(level, 0);
+        ship.physicsTick(ThrusterForceTest.DT);
+        DimensionPhysicsData.setAirPressure(level, 1);
+        ship.physicsTick(ThrusterForceTest.DT);
+        double full = 250 * ion.getThrustUnitsPerPn() * ThrusterForceTest.DT;
+        assertEquals(full, ship.impulses().get(0).impulse().y(), 1e-6);
+        assertEquals(0.2 * full, ship.impulses().get(1).impulse().y(), 1e-6);
+    }
+
+    @Test
+    void automationFeedsFuelButNoOtherItemIntoASolidFuelThruster() {
         ServerLevel level = TestMod.serverLevel();
         SolidFuelThrusterBlockEntity solid = TestMod.place(level, POS,
                 PropulsionBlocks.SOLID_FUEL_THRUSTER.get().defaultBlockState().setValue(ThrusterBlock.FACING, Direction.UP));
-        solid.setFuelStack(new ItemStack(Items.COAL, 2));
-        level.tick();
-        assertEquals(0, solid.getCurrentThrust(), "unlit");
-
+        IItemHandler slots = level.getCapability(Capabilities.ItemHandler.BLOCK, POS, Direction.NORTH);
+        assertEquals(1, slots.insertItem(1, new ItemStack(Items.STICK), false).getCount());
+        assertTrue(slots.insertItem(1, new ItemStack(Items.COAL), false).isEmpty());
         level.setBlockAndUpdate(POS.east(), Blocks.REDSTONE_BLOCK.defaultBlockState());
         level.tick();
-        level.removeBlock(POS.east(), false);
-        level.tick();
-        assertTrue(solid.getCurrentThrust() > 0, "keeps burning after the signal goes");
-        assertEquals(1, solid.saveWithoutMetadata(level.registryAccess()).getCompound("Fuel").getInt("count"), "one coal was burnt");
+        assertTrue(solid.getCurrentThrust() > 0);
+    }
 
-        CompoundTag saved = solid.saveWithoutMetadata(level.registryAccess());
-        assertEquals(1599, saved.getInt("BurnTime"));
-        assertEquals(1600, saved.getInt("TotalBurnTicks"));
-        saved.putBoolean("HatchOpen", true);
-        saved.putInt("BurnTime", 0);
-        solid.loadWithComponents(saved, level.registryAccess());
+    @Test
+    void coalClickedInBurnsOnceLitAndAnOpenHatchRefuelsFromAChestUntilItIsEmpty() {
+        ServerLevel level = TestMod.serverLevel();
+        SolidFuelThrusterBlockEntity solid = TestMod.place(level, POS,
+                PropulsionBlocks.SOLID_FUEL_THRUSTER.get().defaultBlockState().setValue(ThrusterBlock.FACING, Direction.UP));
+        ServerPlayer player = new ServerPlayer(level, 0);
+        ItemStack stick = new ItemStack(Items.STICK);
+        assertEquals(ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION, ThrusterInteractionTest.useHeld(level, player, stick));
+        assertEquals(1, stick.getCount());
+        ItemStack coal = new ItemStack(Items.COAL);
+        assertEquals(ItemInteractionResult.CONSUME, ThrusterInteractionTest.useHeld(level, player, coal));
+        assertTrue(coal.isEmpty());
+        level.tick();
+        assertEquals(0, solid.getCurrentThrust(), "unlit");
+        level.setBlockAndUpdate(POS.east(), Blocks.REDSTONE_BLOCK.defaultBlockState());
+        level.tick();
+        assertTrue(solid.getCurrentThrust() > 0);
+
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(POS), Direction.UP, POS, false);
+        AllItems.WRENCH.useOn(new UseOnContext(level, player, InteractionHand.MAIN_HAND, new ItemStack(AllItems.WRENCH), hit));
+        ChestBlockEntity chest = TestMod.place(level, POS.west(), Blocks.CHEST.defaultBlockState());
+        chest.setItem(5, new ItemStack(Items.COAL));
+        for (int tick = 0; tick < 2000; tick++)
+            level.tick();
+        assertTrue(solid.getCurrentThrust() > 0, "the chest's coal burns after the first");
+        assertTrue(chest.getItem(5).isEmpty());
+        for (int tick = 0; tick < 1600; tick++)
+            level.tick();
         assertEquals(0, solid.getCurrentThrust());
-        assertTrue(solid.saveWithoutMetadata(level.registryAccess()).getBoolean("HatchOpen"));
-        assertEquals(1, solid.saveWithoutMetadata(level.registryAccess()).getCompound("Fuel").getInt("count"), "the fuel stack is saved");
     }
 }

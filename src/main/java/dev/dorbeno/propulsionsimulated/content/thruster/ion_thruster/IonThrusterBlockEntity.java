@@ -49,9 +49,13 @@ public class IonThrusterBlockEntity extends AbstractThrusterBlockEntity {
         }
         final int cost = (int) Math.ceil(FE_PER_TICK_AT_FULL_THROTTLE * getThrottle() * this.width * this.width);
         if (cost > 0) {
-            // Burning the last few FE empties the store, which stops thrust on the next tick.
+            // Burning the last few FE empties the store, which stops thrust on the next tick;
+            // clients learn of it once.
             this.energy.set(this.energy.getEnergyStored() - cost);
             setChanged();
+            if (!canApplyThrust()) {
+                sendData();
+            }
         }
     }
 
@@ -72,10 +76,20 @@ public class IonThrusterBlockEntity extends AbstractThrusterBlockEntity {
         this.energy.set(tag.getInt("EnergyStored"));
     }
 
-    /** Accepts FE from outside but gives none back; thrust drains it. */
-    private static final class IonEnergyStorage extends EnergyStorage {
+    /** Accepts FE from outside but gives none back; thrust drains it. The first FE into an empty store is synced. */
+    private final class IonEnergyStorage extends EnergyStorage {
         private IonEnergyStorage() {
             super(PropulsionConfig.ION_THRUSTER_ENERGY_CAPACITY_FE.get(), Integer.MAX_VALUE, 0);
+        }
+
+        @Override
+        public int receiveEnergy(final int amount, final boolean simulate) {
+            final boolean wasEmpty = this.energy == 0;
+            final int received = super.receiveEnergy(amount, simulate);
+            if (wasEmpty && received > 0 && !simulate) {
+                notifyUpdate();
+            }
+            return received;
         }
 
         private void set(final int stored) {

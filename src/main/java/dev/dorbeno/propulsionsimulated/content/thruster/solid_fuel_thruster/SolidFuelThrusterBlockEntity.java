@@ -6,17 +6,25 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.items.IItemHandler;
+import net.neoforged.neoforge.items.IItemHandlerModifiable;
+import net.neoforged.neoforge.items.ItemStackHandler;
 
 /**
  * Burns one fuel item at a time. A redstone signal lights it; once lit it burns at full thrust
- * until the item is spent, whatever the signal does.
+ * until the item is spent, whatever the signal does. With its hatch open it takes the next fuel
+ * item from a neighbouring inventory while powered.
  */
 public class SolidFuelThrusterBlockEntity extends AbstractThrusterBlockEntity {
     private static final double THRUST_PN = 3000;
@@ -27,7 +35,23 @@ public class SolidFuelThrusterBlockEntity extends AbstractThrusterBlockEntity {
             ResourceLocation.withDefaultNamespace("charcoal"), 1600,
             ResourceLocation.withDefaultNamespace("coal_block"), 16000));
 
-    private ItemStack fuel = ItemStack.EMPTY;
+    /** The fuel slot: automation may insert fuel-table items but take nothing out. */
+    private final ItemStackHandler fuelInventory = new ItemStackHandler(1) {
+        @Override
+        public boolean isItemValid(final int slot, final ItemStack stack) {
+            return isFuel(stack);
+        }
+
+        @Override
+        public ItemStack extractItem(final int slot, final int amount, final boolean simulate) {
+            return ItemStack.EMPTY;
+        }
+
+        @Override
+        protected void onContentsChanged(final int slot) {
+            setChanged();
+        }
+    };
     private int burnTime;
     private int totalBurnTicks;
     private boolean hatchOpen;
@@ -60,27 +84,83 @@ public class SolidFuelThrusterBlockEntity extends AbstractThrusterBlockEntity {
         if (this.burnTime > 0) {
             this.burnTime--;
             setChanged();
+            // Clients learn once that the burn has ended.
+            if (this.burnTime == 0) {
+                sendData();
+            }
             return;
         }
-        final Integer ticks = this.fuel.isEmpty() ? null : FUELS.get(BuiltInRegistries.ITEM.getKey(this.fuel.getItem()));
+        if (this.hatchOpen && this.fuelInventory.getStackInSlot(0).isEmpty() && super.getThrottle() > 0) {
+            pullFuel();
+        }
+        final ItemStack fuel = this.fuelInventory.getStackInSlot(0);
+        final Integer ticks = fuel.isEmpty() ? null : FUELS.get(BuiltInRegistries.ITEM.getKey(fuel.getItem()));
         if (ticks != null && super.getThrottle() > 0) {
-            this.fuel.shrink(1);
+            fuel.shrink(1);
             this.burnTime = ticks;
             this.totalBurnTicks = ticks;
             notifyUpdate();
         }
     }
 
+    /** Takes one fuel item from the first neighbouring inventory that gives one. */
+    private void pullFuel() {
+        for (final Direction side : Direction.values()) {
+            final IItemHandler inventory = this.level.getCapability(Capabilities.ItemHandler.BLOCK,
+                    this.worldPosition.relative(side), side.getOpposite());
+            for (int slot = 0; inventory != null && slot < inventory.getSlots(); slot++) {
+                if (isFuel(inventory.getStackInSlot(slot))) {
+                    final ItemStack taken = inventory.extractItem(slot, 1, false);
+                    if (!taken.isEmpty()) {
+                        this.fuelInventory.setStackInSlot(0, taken);
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    private static boolean isFuel(final ItemStack stack) {
+        return FUELS.containsKey(BuiltInRegistries.ITEM.getKey(stack.getItem()));
+    }
+
+    /**
+     * A right-click with an item of the fuel table loads it; creative players keep the held stack.
+     * Other items are left to the other handlers.
+     */
+    public boolean loadFuel(final Player player, final InteractionHand hand) {
+        final ItemStack held = player.getItemInHand(hand);
+        if (!isFuel(held)) {
+            return false;
+        }
+        if (!this.level.isClientSide()) {
+            final ItemStack rest = this.fuelInventory.insertItem(0, held, false);
+            if (!player.isCreative()) {
+                held.setCount(rest.getCount());
+            }
+        }
+        return true;
+    }
+
+    public void toggleHatch() {
+        this.hatchOpen = !this.hatchOpen;
+        notifyUpdate();
+    }
+
+    public IItemHandlerModifiable getFuelHandler() {
+        return this.fuelInventory;
+    }
+
     public void setFuelStack(final ItemStack stack) {
-        this.fuel = stack;
+        this.fuelInventory.setStackInSlot(0, stack);
         notifyUpdate();
     }
 
     @Override
     protected void write(final CompoundTag tag, final HolderLookup.Provider registries, final boolean clientPacket) {
         super.write(tag, registries, clientPacket);
-        if (!this.fuel.isEmpty()) {
-            tag.put("Fuel", this.fuel.save(registries));
+        if (!this.fuelInventory.getStackInSlot(0).isEmpty()) {
+            tag.put("Fuel", this.fuelInventory.getStackInSlot(0).save(registries));
         }
         tag.putInt("BurnTime", this.burnTime);
         tag.putInt("TotalBurnTicks", this.totalBurnTicks);
@@ -90,7 +170,7 @@ public class SolidFuelThrusterBlockEntity extends AbstractThrusterBlockEntity {
     @Override
     protected void read(final CompoundTag tag, final HolderLookup.Provider registries, final boolean clientPacket) {
         super.read(tag, registries, clientPacket);
-        this.fuel = ItemStack.parseOptional(registries, tag.getCompound("Fuel"));
+        this.fuelInventory.setStackInSlot(0, ItemStack.parseOptional(registries, tag.getCompound("Fuel")));
         this.burnTime = tag.getInt("BurnTime");
         this.totalBurnTicks = tag.getInt("TotalBurnTicks");
         this.hatchOpen = tag.getBoolean("HatchOpen");
