@@ -20,6 +20,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
@@ -78,10 +79,10 @@ class ThrusterInteractionTest {
     @Test
     void aHushKitMufflesEveryMemberOfItsMultiblock() {
         ServerLevel level = TestMod.serverLevel();
-        VectorThrusterBlockEntity controller = TestMod.place(level, POS, ThrusterForceTest.vectorThruster(Direction.UP));
-        VectorThrusterBlockEntity member = TestMod.place(level, POS.east(), ThrusterForceTest.vectorThruster(Direction.UP));
-        controller.width = 2;
-        member.controllerPos = POS;
+        ThrusterForceTest.placeCube(level, POS);
+        level.tick();
+        BlockEntity controller = level.getBlockEntity(POS);
+        BlockEntity member = level.getBlockEntity(POS.east());
         assertEquals(1f, SoundMufflerBehaviour.getVolumeMultiplier(member));
 
         ServerPlayer player = new ServerPlayer(level, 0);
@@ -94,6 +95,20 @@ class ThrusterInteractionTest {
         useEmpty(level, player);
         assertTrue(player.getInventory().getItem(0).is(PropulsionItems.HUSH_KIT.get()));
         assertEquals(1f, SoundMufflerBehaviour.getVolumeMultiplier(member));
+    }
+
+    @Test
+    void aClickWithAStickAndAnEmptyOffHandKeepsTheCore() {
+        ServerLevel level = TestMod.serverLevel();
+        VectorThrusterBlockEntity thruster = TestMod.place(level, POS, ThrusterForceTest.vectorThruster(Direction.UP));
+        ServerPlayer player = new ServerPlayer(level, 0);
+        useHeld(level, player, new ItemStack(PropulsionItems.VECTOR_CORE.get()));
+
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(POS), Direction.UP, POS, false);
+        assertEquals(ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION, useHeld(level, player, new ItemStack(Items.STICK)));
+        level.getBlockState(POS).useWithoutItem(level, player, hit);
+        level.getBlockState(POS).useItemOn(ItemStack.EMPTY, level, player, InteractionHand.OFF_HAND, hit);
+        assertTrue(PropulsionCoreBehaviour.isInstalled(thruster));
     }
 
     @Test

@@ -8,6 +8,10 @@ import net.minecraft.world.item.ItemStack;
 public class SlotItemHandler extends Slot {
     public SlotItemHandler(IItemHandler itemHandler, int index, int x, int y) {
         super(new Container() {
+            public int getContainerSize() {
+                return itemHandler.getSlots();
+            }
+
             public ItemStack getItem(int slot) {
                 return itemHandler.getStackInSlot(slot);
             }

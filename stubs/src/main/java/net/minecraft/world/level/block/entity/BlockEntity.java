@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's BlockEntity (not the real class): per-position data saved to and loaded from NBT.
+// Stand-in for Minecraft's BlockEntity (not the real class, with NeoForge's block entity extension): per-position
+// data saved to and loaded from NBT.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
@@ -80,5 +81,13 @@ public class BlockEntity {
         CompoundTag tag = new CompoundTag();
         saveAdditional(tag, registries);
         return tag;
+    }
+
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
+        return new CompoundTag();
+    }
+
+    public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider registries) {
+        loadWithComponents(tag, registries);
     }
 }
