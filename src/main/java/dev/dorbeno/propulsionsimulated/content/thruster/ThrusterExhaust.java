@@ -8,6 +8,9 @@ import dev.ryanhcode.sable.Sable;
 
 import java.util.List;
 
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
@@ -15,7 +18,8 @@ import net.minecraft.world.phys.Vec3;
 /**
  * What a firing thruster gives off: plume particles (and coal smoke from a solid fuel thruster)
  * sent from the server to the players who chose particle plumes, and a plume glow light on the
- * client. A multiblock fires from its controller only.
+ * client. A multiblock fires from its controller only. RCS nozzles send their plumes through
+ * sendPlume.
  */
 public final class ThrusterExhaust {
     /** Plume speed at full throttle; the plume particle scales each step by its own multiplier. */
@@ -35,15 +39,22 @@ public final class ThrusterExhaust {
         if (!isFiring(thruster) || !(thruster.getLevel() instanceof final ServerLevel level)) {
             return;
         }
-        final float throttle = thruster.getThrottle();
+        sendPlume(level, thruster.getBlockPos(), thruster.getParticleDebugNozzlePositionLocal(),
+                thruster.getParticleDebugExhaustDirectionLocal(), thruster.getThrottle(),
+                thruster.width > 1 ? (float) thruster.width : null, thruster instanceof SolidFuelThrusterBlockEntity);
+    }
+
+    /**
+     * Sends one nozzle's plume (and smoke) to the players who chose particle plumes. A null source
+     * makes plumes that follow no thruster; a null size keeps the plume's default size.
+     */
+    public static void sendPlume(final ServerLevel level, @Nullable final BlockPos source, final Vec3 nozzle, final Vec3 exhaustDirection,
+                                 final float throttle, @Nullable final Float size, final boolean smoke) {
         // Ten particles per tick at full throttle, at least one.
         final int rate = Math.max(1, Math.round(10 * throttle));
-        final Vec3 nozzle = thruster.getParticleDebugNozzlePositionLocal();
-        final Vec3 exhaust = thruster.getParticleDebugExhaustDirectionLocal().normalize();
+        final Vec3 exhaust = exhaustDirection.normalize();
         final Vec3 plumeVelocity = exhaust.scale(PLUME_SPEED * Math.max(throttle, 0.25f));
-        final PlumeParticleData plume = new PlumeParticleData(thruster.getBlockPos(), List.of(), null, Vec3.ZERO, 0f,
-                thruster.width > 1 ? (float) thruster.width : null, null);
-        final boolean smoke = thruster instanceof SolidFuelThrusterBlockEntity;
+        final PlumeParticleData plume = new PlumeParticleData(source, List.of(), null, Vec3.ZERO, 0f, size, null);
         for (final ServerPlayer player : List.copyOf(level.players())) {
             if (!PlumeViewerPreferences.wantsParticles(player)) {
                 continue;

@@ -40,6 +40,17 @@ public final class RcsOrientation {
         return new Vector3d(0.5 + 0.5 * out.getStepX(), 0.5 + 0.5 * out.getStepY(), 0.5 + 0.5 * out.getStepZ());
     }
 
+    /**
+     * Where a nozzle's frequency slot sits in the block: on the nozzle's face, a quarter block from
+     * the nozzle, the first slot towards canonical UP (NORTH for a nozzle on the normal) and the
+     * second away from it.
+     */
+    public static Vector3d slot(final Direction nozzle, final Direction normal, final boolean first) {
+        final Direction across = direction(nozzle.getAxis() == Direction.Axis.Y ? Direction.NORTH : Direction.UP, normal);
+        return point(nozzle, normal)
+                .add(new Vector3d(across.getStepX(), across.getStepY(), across.getStepZ()).mul(first ? 0.25 : -0.25));
+    }
+
     /** Impulse of a nozzle: opposite its exhaust, of magnitude power × force. */
     public static Vector3d impulse(final boolean single, final int index, final Direction normal, final double power, final double force) {
         final Direction out = direction(exhaust(single, index), normal);

@@ -54,10 +54,25 @@ public class RcsThrusterBlock extends Block implements IBE<RcsThrusterBlockEntit
         return defaultBlockState().setValue(FACING, context.getClickedFace());
     }
 
-    /** Clicks install or remove a vector core. */
+    /**
+     * An item on a nozzle's frequency slot sets that frequency, as on a redstone link; other
+     * clicks install or remove a vector core.
+     */
     @Override
     protected ItemInteractionResult useItemOn(final ItemStack stack, final BlockState state, final Level level, final BlockPos pos,
                                               final Player player, final InteractionHand hand, final BlockHitResult hit) {
+        if (!stack.isEmpty() && level.getBlockEntity(pos) instanceof final RcsThrusterBlockEntity rcs) {
+            for (final RcsThrusterBlockEntity.NozzleLink link : rcs.links) {
+                for (final boolean first : new boolean[] {true, false}) {
+                    if (link.testHit(first, hit.getLocation())) {
+                        if (!level.isClientSide()) {
+                            link.setFrequency(first, stack);
+                        }
+                        return ItemInteractionResult.sidedSuccess(level.isClientSide());
+                    }
+                }
+            }
+        }
         return PropulsionCoreBehaviour.handleInteraction(level.getBlockEntity(pos), player, hand)
                 ? ItemInteractionResult.sidedSuccess(level.isClientSide())
                 : ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;

@@ -12,8 +12,8 @@ import dev.dorbeno.propulsionsimulated.PropulsionConfig;
 import dev.dorbeno.propulsionsimulated.compat.PropulsionCompatibility;
 import dev.dorbeno.propulsionsimulated.compat.computercraft.CCProxy;
 import dev.dorbeno.propulsionsimulated.content.thruster.PropulsionCoreBehaviour;
+import dev.dorbeno.propulsionsimulated.content.thruster.ThrusterExhaust;
 import dev.dorbeno.propulsionsimulated.content.thruster.ThrusterFuelConsumptionMath;
-import dev.dorbeno.propulsionsimulated.content.thruster.vector_thruster.creative_vector_thruster.CreativeVectorThrusterValueBox;
 import dev.ryanhcode.sable.api.block.BlockEntitySubLevelActor;
 import dev.ryanhcode.sable.api.physics.handle.RigidBodyHandle;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
@@ -28,8 +28,10 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
 
 import org.joml.Vector3d;
 
@@ -133,6 +135,9 @@ public class RcsThrusterBlockEntity extends SmartBlockEntity implements BlockEnt
     @Override
     public void tick() {
         super.tick();
+        if (this.level instanceof final ServerLevel server) {
+            sendExhaust(server);
+        }
         if (this.level.isClientSide() || this.boostOverride != null || !isBoosted()) {
             return;
         }
@@ -153,12 +158,33 @@ public class RcsThrusterBlockEntity extends SmartBlockEntity implements BlockEnt
         }
     }
 
+    /** Each powered nozzle sends its plume from its point along its exhaust, scaled by its power. */
+    private void sendExhaust(final ServerLevel server) {
+        final Direction normal = RcsThrusterBlock.normal(getBlockState());
+        for (int i = 0; i < this.links.length; i++) {
+            final float power = getNozzlePower(i);
+            if (power > 0) {
+                final Vector3d point = nozzlePoint(i);
+                final Direction exhaust = RcsOrientation.direction(RcsOrientation.exhaust(isSingle(), i), normal);
+                ThrusterExhaust.sendPlume(server, null, new Vec3(point.x, point.y, point.z),
+                        Vec3.atLowerCornerOf(exhaust.getNormal()), power, null, false);
+            }
+        }
+    }
+
+    /** Where a nozzle sits, in this block entity's level. */
+    private Vector3d nozzlePoint(final int nozzle) {
+        return RcsOrientation.point(RcsOrientation.nozzle(isSingle(), nozzle), RcsThrusterBlock.normal(getBlockState()))
+                .add(this.worldPosition.getX(), this.worldPosition.getY(), this.worldPosition.getZ());
+    }
+
     /** Each powered nozzle pushes at its own point; a working vector core moves every push to the centre of mass. */
     @Override
     public void sable$physicsTick(final ServerSubLevel subLevel, final RigidBodyHandle handle, final double timeStep) {
         final Direction normal = RcsThrusterBlock.normal(getBlockState());
         final boolean throughCenter = PropulsionCoreBehaviour.isActiveCached(this);
-        final double force = thrust();
+        // In raw thrust units, as whole-block thrusters push, so equal PN give equal impulses.
+        final double force = thrust() * PropulsionConfig.getThrustUnitsPerPnOrDefault();
         for (int i = 0; i < this.links.length; i++) {
             final float power = getNozzlePower(i);
             if (power <= 0) {
@@ -168,9 +194,7 @@ public class RcsThrusterBlockEntity extends SmartBlockEntity implements BlockEnt
             if (throughCenter) {
                 handle.applyLinearImpulse(impulse);
             } else {
-                final BlockPos pos = getBlockPos();
-                handle.applyImpulseAtPoint(RcsOrientation.point(RcsOrientation.nozzle(isSingle(), i), normal)
-                        .add(pos.getX(), pos.getY(), pos.getZ()), impulse);
+                handle.applyImpulseAtPoint(nozzlePoint(i), impulse);
             }
         }
     }
@@ -189,7 +213,7 @@ public class RcsThrusterBlockEntity extends SmartBlockEntity implements BlockEnt
 
     /**
      * One nozzle's link receiver. Each nozzle has its own behaviour type and keeps its
-     * frequencies under its own key.
+     * frequencies under its own key; its two frequency slots sit on the nozzle's face.
      */
     public static class NozzleLink extends LinkBehaviour {
         private static final List<BehaviourType<NozzleLink>> TYPES = List.of(
@@ -200,7 +224,8 @@ public class RcsThrusterBlockEntity extends SmartBlockEntity implements BlockEnt
         private final int nozzle;
 
         NozzleLink(final RcsThrusterBlockEntity thruster, final int nozzle) {
-            super(thruster, ValueBoxTransform.Dual.makeSlots(CreativeVectorThrusterValueBox::new));
+            super(thruster, ValueBoxTransform.Dual.makeSlots(
+                    first -> new RcsNozzleValueBox(RcsOrientation.nozzle(thruster.isSingle(), nozzle), first)));
             this.thruster = thruster;
             this.nozzle = nozzle;
         }

@@ -68,15 +68,15 @@ class RcsThrusterTest {
         RigidBodyHandle.Impulse impulse = ship.impulses().get(0);
         Direction exhaust = RcsOrientation.direction(RcsOrientation.exhaust(false, 1), Direction.DOWN);
         assertEquals(Direction.EAST, exhaust);
-        assertEquals(new Vector3d(-PropulsionConfig.RCS_THRUST.get() * DT, 0, 0), impulse.impulse());
+        assertEquals(new Vector3d(-PropulsionConfig.RCS_THRUST.get() * 1000 * DT, 0, 0), impulse.impulse());
         assertEquals(new Vector3d(1, 64.5, 0.5), impulse.point());
         assertFalse(rcs.isBoosted());
 
         rcs.tank.getPrimaryHandler().fill(new FluidStack(PropulsionFluids.HYDRAZINE.get(), 1000), IFluidHandler.FluidAction.EXECUTE);
         assertTrue(rcs.isBoosted());
         ship.physicsTick(DT);
-        assertEquals(PropulsionConfig.RCS_THRUST.get() * PropulsionConfig.RCS_HYDRAZINE_THRUST_MULTIPLIER.get() * DT,
-                ship.impulses().get(1).impulse().length(), 1e-9);
+        assertEquals(PropulsionConfig.RCS_THRUST.get() * PropulsionConfig.RCS_HYDRAZINE_THRUST_MULTIPLIER.get() * 1000 * DT,
+                ship.impulses().get(1).impulse().length(), 1e-6);
         for (int i = 0; i < 8; i++)
             level.tick();
         assertEquals(998, rcs.tank.getPrimaryHandler().getFluidAmount(), "one nozzle burns a quarter mB a tick");
@@ -97,7 +97,7 @@ class RcsThrusterTest {
         rcs.links[0].setFrequency(false, new ItemStack(Items.RED_DYE));
         transmitOnRed(level);
         ship.physicsTick(DT);
-        assertEquals(new Vector3d(0, PropulsionConfig.SINGLE_RCS_THRUST.get() * DT, 0), ship.impulses().get(0).impulse());
+        assertEquals(new Vector3d(0, PropulsionConfig.SINGLE_RCS_THRUST.get() * 1000 * DT, 0), ship.impulses().get(0).impulse());
         assertEquals(new Vector3d(0.5, 64, 0.5), ship.impulses().get(0).point());
     }
 

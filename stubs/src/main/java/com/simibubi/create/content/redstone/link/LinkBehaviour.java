@@ -15,6 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
 
 public class LinkBehaviour extends BlockEntityBehaviour implements IRedstoneLinkable {
     public static final BehaviourType<LinkBehaviour> TYPE = new BehaviourType<>();
@@ -71,6 +72,12 @@ public class LinkBehaviour extends BlockEntityBehaviour implements IRedstoneLink
         if (wasRegistered)
             Create.REDSTONE_LINK_NETWORK_HANDLER.addToNetwork(getWorld(), this);
         blockEntity.sendData();
+    }
+
+    public boolean testHit(boolean first, Vec3 hit) {
+        ValueBoxTransform slot = first ? firstSlot : secondSlot;
+        Vec3 localHit = hit.subtract(Vec3.atLowerCornerOf(getPos()));
+        return localHit.distanceTo(slot.getLocalOffset(getWorld(), getPos(), blockEntity.getBlockState())) < slot.getScale() / 2;
     }
 
     @Override
