@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.dorbeno.propulsionsimulated.TestMod;
 import dev.dorbeno.propulsionsimulated.assemblerstick.item.ModItems;
 import dev.dorbeno.propulsionsimulated.registries.PropulsionBlocks;
+import dev.dorbeno.propulsionsimulated.registries.PropulsionFluids;
+import dev.dorbeno.propulsionsimulated.registries.PropulsionItems;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
@@ -17,6 +19,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
@@ -64,5 +67,25 @@ class SuperBucketTest {
         player.setShiftKeyDown(true);
         bucket.getItem().use(level, player, InteractionHand.MAIN_HAND);
         assertFalse(bucket.getItem().isFoil(bucket));
+    }
+
+    @Test
+    void theCoralBucketPlacesCoralWhichTheSuperBucketCopiesAndPlaces() {
+        ServerLevel level = TestMod.serverLevel();
+        ServerPlayer player = new ServerPlayer(level, 0);
+        level.setBlockAndUpdate(new BlockPos(0, 63, 0), Blocks.STONE.defaultBlockState());
+        player.setPos(0.5, 64, 0.5);
+        player.setXRot(90);
+        ItemStack coral = new ItemStack(PropulsionItems.CORAL_BUCKET.get());
+        player.setItemInHand(InteractionHand.MAIN_HAND, coral);
+        assertTrue(coral.getItem().use(level, player, InteractionHand.MAIN_HAND).getObject().is(Items.BUCKET));
+        assertTrue(level.getFluidState(new BlockPos(0, 64, 0)).is(PropulsionFluids.CORAL.get()), "poured on the stone");
+
+        ItemStack bucket = new ItemStack(ModItems.SUPER_BUCKET.get());
+        player.setItemInHand(InteractionHand.MAIN_HAND, bucket);
+        bucket.getItem().use(level, player, InteractionHand.MAIN_HAND);
+        player.setPos(10.5, 66, 0.5);
+        bucket.getItem().use(level, player, InteractionHand.MAIN_HAND);
+        assertTrue(level.getFluidState(new BlockPos(10, 63, 0)).is(PropulsionFluids.CORAL.get()));
     }
 }

@@ -16,6 +16,7 @@ public final class Items {
     public static final Item GLASS = Registry.register(BuiltInRegistries.ITEM, "glass", new BlockItem(Blocks.GLASS, new Item.Properties()));
     public static final Item GRASS_BLOCK = register("grass_block");
     public static final Item SHORT_GRASS = register("short_grass");
+    public static final Item BUCKET = register("bucket");
     public static final Item WATER_BUCKET = register("water_bucket");
     public static final Item ZOMBIE_HEAD = register("zombie_head");
     public static final Item PLAYER_HEAD = register("player_head");

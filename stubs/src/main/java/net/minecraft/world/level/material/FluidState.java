@@ -1,11 +1,7 @@
 // Stand-in for Minecraft's FluidState (not the real class): a fluid and whether it is a source.
 package net.minecraft.world.level.material;
 
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
 public record FluidState(Fluid getType, boolean isSource) {
@@ -18,10 +14,7 @@ public record FluidState(Fluid getType, boolean isSource) {
     }
 
     public BlockState createLegacyBlock() {
-        for (Block block : BuiltInRegistries.BLOCK)
-            if (block instanceof LiquidBlock liquid && liquid.getFluid() == getType)
-                return block.defaultBlockState();
-        return Blocks.AIR.defaultBlockState();
+        return getType.createLegacyBlock(this);
     }
 
     public boolean is(TagKey<Fluid> tag) {
