@@ -4,6 +4,8 @@ import com.simibubi.create.content.fluids.pipes.FluidPipeBlockEntity;
 import com.simibubi.create.content.fluids.pipes.StraightPipeBlockEntity;
 import com.simibubi.create.content.fluids.tank.FluidTankBlockEntity;
 
+import dev.dorbeno.propulsionsimulated.content.burner.BurnerBlockEntity;
+import dev.dorbeno.propulsionsimulated.content.cable.relay.CableRelayBlockEntity;
 import dev.dorbeno.propulsionsimulated.content.hydropump.HydropumpBlockEntity;
 import dev.dorbeno.propulsionsimulated.content.lidar.LidarBlockEntity;
 import dev.dorbeno.propulsionsimulated.content.platinum.CoralGeneratorBlockEntity;
@@ -67,6 +69,14 @@ public class PropulsionBlockEntities {
             BLOCK_ENTITY_TYPES.register("coral_generator", () -> BlockEntityType.Builder.<CoralGeneratorBlockEntity>of(
                     (pos, state) -> new CoralGeneratorBlockEntity(PropulsionBlockEntities.CORAL_GENERATOR.get(), pos, state),
                     PropulsionBlocks.CORAL_GENERATOR.get()).build(null));
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<CableRelayBlockEntity>> CABLE_RELAY =
+            BLOCK_ENTITY_TYPES.register("cable_relay", () -> BlockEntityType.Builder.<CableRelayBlockEntity>of(
+                    (pos, state) -> new CableRelayBlockEntity(PropulsionBlockEntities.CABLE_RELAY.get(), pos, state),
+                    PropulsionBlocks.CABLE_RELAY.get()).build(null));
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<BurnerBlockEntity>> BURNER =
+            BLOCK_ENTITY_TYPES.register("burner", () -> BlockEntityType.Builder.<BurnerBlockEntity>of(
+                    (pos, state) -> new BurnerBlockEntity(PropulsionBlockEntities.BURNER.get(), pos, state),
+                    PropulsionBlocks.SOLID_BURNER.get(), PropulsionBlocks.LIQUID_BURNER.get()).build(null));
 
     public static void register(IEventBus modBus) {
         BLOCK_ENTITY_TYPES.register(modBus);
@@ -74,7 +84,8 @@ public class PropulsionBlockEntities {
 
     /**
      * Thrusters expose their dye slot to item automation, ion thrusters take FE and RCS thrusters
-     * take fuel into their tank.
+     * take fuel into their tank. Burners take fuel, the coral generator takes coral and gives FE,
+     * and cable relays pass FE on.
      */
     public static void registerCapabilities(final RegisterCapabilitiesEvent event) {
         for (final BlockEntityType<? extends AbstractThrusterBlockEntity> type : List.of(
@@ -85,5 +96,10 @@ public class PropulsionBlockEntities {
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, RCS_THRUSTER.get(), (rcs, side) -> rcs.tank.getPrimaryHandler());
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, HYDROPUMP_BLOCK_ENTITY.get(), HydropumpBlockEntity::getEnergyHandler);
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, PLATINUM_FLUID_TANK_BLOCK_ENTITY.get(), (tank, side) -> tank.getTankInventory());
+        event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, BURNER.get(), (burner, side) -> burner.getItemHandler());
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, BURNER.get(), (burner, side) -> burner.getFluidHandler());
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, CORAL_GENERATOR.get(), CoralGeneratorBlockEntity::getFluidHandler);
+        event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, CORAL_GENERATOR.get(), CoralGeneratorBlockEntity::getEnergyHandler);
+        event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, CABLE_RELAY.get(), CableRelayBlockEntity::getEnergyHandler);
     }
 }

@@ -62,8 +62,8 @@ public class PropulsionBlocks {
             () -> new PlatinumFluidTankBlock(machine()));
     public static final DeferredHolder<Block, Block> PLATINUM_CASING = block("platinum_casing",
             () -> new Block(BlockBehaviour.Properties.of().strength(3f)));
-    public static final DeferredHolder<Block, BurnerBlock> SOLID_BURNER = block("solid_burner", () -> new BurnerBlock(machine()));
-    public static final DeferredHolder<Block, BurnerBlock> LIQUID_BURNER = block("liquid_burner", () -> new BurnerBlock(machine()));
+    public static final DeferredHolder<Block, BurnerBlock> SOLID_BURNER = block("solid_burner", () -> new BurnerBlock(machine(), false));
+    public static final DeferredHolder<Block, BurnerBlock> LIQUID_BURNER = block("liquid_burner", () -> new BurnerBlock(machine(), true));
     public static final DeferredHolder<Block, WingBlock> WING = block("wing", () -> new WingBlock(machine()));
     public static final DeferredHolder<Block, SymWingBlock> SYM_WING = block("sym_wing", () -> new SymWingBlock(machine()));
     public static final DeferredHolder<Block, CopycatWingBlock> COPYCAT_WING = block("copycat_wing", () -> new CopycatWingBlock(machine()));

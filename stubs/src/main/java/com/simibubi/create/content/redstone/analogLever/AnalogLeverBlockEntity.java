@@ -1,4 +1,5 @@
-// Stand-in for Create's AnalogLeverBlockEntity (not the real class): the lever's level 0..15, saved as "State".
+// Stand-in for Create's AnalogLeverBlockEntity (not the real class): the lever's level 0..15, saved as "State";
+// a change updates the neighbours.
 package com.simibubi.create.content.redstone.analogLever;
 
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
@@ -19,6 +20,15 @@ public class AnalogLeverBlockEntity extends SmartBlockEntity {
 
     @Override
     public void addBehaviours(List<BlockEntityBehaviour> behaviours) {
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void changeState() {
+        state = Math.min(15, state + 1);
+        level.updateNeighborsAt(getBlockPos(), getBlockState().getBlock());
     }
 
     @Override
