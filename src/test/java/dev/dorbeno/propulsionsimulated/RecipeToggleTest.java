@@ -13,8 +13,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.common.ModConfigSpec;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.TagsUpdatedEvent;
 import org.junit.jupiter.api.Test;
 
 class RecipeToggleTest {
@@ -27,16 +25,13 @@ class RecipeToggleTest {
     }
 
     @Test
-    void aToggledOffItemLosesItsRecipesOnServerDataLoad() {
-        MinecraftServer server = TestMod.boot();
-        server.getRecipeManager().replaceRecipes(List.of(
-                recipe("createpropulsion:vector_core", PropulsionItems.VECTOR_CORE.get()), recipe("minecraft:stick", Items.STICK)));
+    void aToggledOffItemHasNoRecipesFromTheFirstLoadOfTheServersData() {
+        TestMod.boot();
         ModConfigSpec.ConfigValue<Boolean> toggle = TestMod.configValue(PropulsionConfig.COMMON_SPEC, "items.vector_core");
         toggle.set(false);
         try {
-            NeoForge.EVENT_BUS.post(new TagsUpdatedEvent(server.registryAccess(), true));
-            assertEquals(2, ids(server).size(), "a client's tag packet leaves the server's recipes alone");
-            NeoForge.EVENT_BUS.post(new TagsUpdatedEvent(server.registryAccess(), false));
+            MinecraftServer server = new MinecraftServer(List.of(
+                    recipe("createpropulsion:vector_core", PropulsionItems.VECTOR_CORE.get()), recipe("minecraft:stick", Items.STICK)));
             assertEquals(List.of(ResourceLocation.parse("minecraft:stick")), ids(server));
         } finally {
             toggle.set(true);

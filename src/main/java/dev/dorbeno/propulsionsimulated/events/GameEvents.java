@@ -11,17 +11,16 @@ import dev.dorbeno.propulsionsimulated.registries.PropulsionItemToggles;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.TagsUpdatedEvent;
+import net.neoforged.neoforge.event.AddReloadListenerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
-import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 @EventBusSubscriber(modid = "createpropulsion")
 public final class GameEvents {
@@ -29,20 +28,18 @@ public final class GameEvents {
     }
 
     /**
-     * Server data loads fire this after the recipes are loaded and before they reach players, so
-     * disabled items lose their recipes everywhere.
+     * Every load of the server's data, the first one included, runs this after the recipes are
+     * loaded and before they reach players, so disabled items lose their recipes everywhere.
      */
     @SubscribeEvent
-    public static void onTagsUpdated(final TagsUpdatedEvent event) {
-        final MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        if (event.getUpdateCause() != TagsUpdatedEvent.UpdateCause.SERVER_DATA_LOAD || server == null) {
-            return;
-        }
-        final RecipeManager recipes = server.getRecipeManager();
-        final List<RecipeHolder<?>> kept = PropulsionItemToggles.filterRecipes(recipes.getRecipes(), event.getRegistryAccess());
-        if (kept != null) {
-            recipes.replaceRecipes(kept);
-        }
+    public static void onAddReloadListeners(final AddReloadListenerEvent event) {
+        event.addListener((ResourceManagerReloadListener) resourceManager -> {
+            final RecipeManager recipes = event.getServerResources().getRecipeManager();
+            final List<RecipeHolder<?>> kept = PropulsionItemToggles.filterRecipes(recipes.getRecipes(), event.getRegistryAccess());
+            if (kept != null) {
+                recipes.replaceRecipes(kept);
+            }
+        });
     }
 
     /** Each player gets the server's fuel tables, which the thrusters read on the client too. */

@@ -1,21 +1,32 @@
-// Stand-in for Minecraft's MinecraftServer (not the real class): the server's level, players, recipes,
-// registries, main thread and
+// Stand-in for Minecraft's MinecraftServer (not the real class): the server's level, players, recipes (those its
+// data packs hold, loaded as it starts), registries, main thread and
 // the tasks queued for it.
 package net.minecraft.server;
 
+import java.util.Collection;
+import java.util.List;
 import java.util.concurrent.Executor;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
 
 public class MinecraftServer implements Executor {
-    private final RecipeManager recipeManager = new RecipeManager();
+    private final ReloadableServerResources resources;
     private final Thread thread = Thread.currentThread();
     private final PlayerList playerList = new PlayerList();
     private final java.util.Queue<Runnable> tasks = new java.util.concurrent.ConcurrentLinkedQueue<>();
     private int tickCount;
     private final ServerLevel overworld = new ServerLevel(this);
+
+    public MinecraftServer() {
+        this(List.of());
+    }
+
+    public MinecraftServer(Collection<RecipeHolder<?>> recipes) {
+        resources = ReloadableServerResources.loadResources(recipes, registryAccess());
+    }
 
     public PlayerList getPlayerList() {
         return playerList;
@@ -26,7 +37,7 @@ public class MinecraftServer implements Executor {
     }
 
     public RecipeManager getRecipeManager() {
-        return recipeManager;
+        return resources.getRecipeManager();
     }
 
     public RegistryAccess registryAccess() {
