@@ -8,6 +8,9 @@ public abstract class RenderStateShard {
     protected static final TransparencyStateShard TRANSLUCENT_TRANSPARENCY = new TransparencyStateShard();
     protected static final LightmapStateShard LIGHTMAP = new LightmapStateShard();
     protected static final OverlayStateShard OVERLAY = new OverlayStateShard();
+    protected static final ShaderStateShard POSITION_COLOR_SHADER = new ShaderStateShard();
+    protected static final LineStateShard DEFAULT_LINE = new LineStateShard();
+    protected static final LayeringStateShard VIEW_OFFSET_Z_LAYERING = new LayeringStateShard();
 
     protected static class ShaderStateShard extends RenderStateShard {
     }
@@ -19,6 +22,12 @@ public abstract class RenderStateShard {
     }
 
     protected static class OverlayStateShard extends RenderStateShard {
+    }
+
+    protected static class LineStateShard extends RenderStateShard {
+    }
+
+    protected static class LayeringStateShard extends RenderStateShard {
     }
 
     protected static class TextureStateShard extends RenderStateShard {

@@ -71,6 +71,14 @@ public class RenderType extends RenderStateShard {
                 return this;
             }
 
+            public Builder setLineState(LineStateShard shard) {
+                return this;
+            }
+
+            public Builder setLayeringState(LayeringStateShard shard) {
+                return this;
+            }
+
             public CompositeState createCompositeState(boolean outline) {
                 return new CompositeState();
             }
