@@ -14,8 +14,6 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -45,14 +43,6 @@ public class LidarBlock extends Block implements IBE<LidarBlockEntity> {
     @Override
     public BlockState getStateForPlacement(final BlockPlaceContext context) {
         return defaultBlockState().setValue(FACING, DirectionalPlacement.nearestLookingDirection(context));
-    }
-
-    /**
-     * Only the server casts, so clients get no ticker.
-     */
-    @Override
-    public <S extends BlockEntity> BlockEntityTicker<S> getTicker(final Level level, final BlockState state, final BlockEntityType<S> type) {
-        return level.isClientSide() ? null : IBE.super.getTicker(level, state, type);
     }
 
     @Override
