@@ -78,6 +78,15 @@ class LidarTest {
         lidar.setFilterStack(0, new ItemStack(Items.GLASS));
         level.tick();
         assertEquals(0, lidar.getSignal(), "an include filter holding glass ignores stone");
+
+        lidar.setFilterStack(0, new ItemStack(Items.WATER_BUCKET));
+        lidar.applySettings(lidar.getDetection() | LidarDetection.FLUIDS.bit(), false, false, false, 32);
+        level.setBlockAndUpdate(POS.east(8), Blocks.WATER.defaultBlockState());
+        level.tick();
+        assertEquals(12, lidar.getSignal(), "a water bucket in the filter sees water");
+        level.setBlockAndUpdate(POS.east(8), Blocks.LAVA.defaultBlockState());
+        level.tick();
+        assertEquals(0, lidar.getSignal(), "and not lava");
     }
 
     @Test

@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.material.Fluids;
 
 public final class Items {
     public static final Item AIR = register("air");
@@ -16,7 +17,7 @@ public final class Items {
     public static final Item GLASS = Registry.register(BuiltInRegistries.ITEM, "glass", new BlockItem(Blocks.GLASS, new Item.Properties()));
     public static final Item GRASS_BLOCK = register("grass_block");
     public static final Item SHORT_GRASS = register("short_grass");
-    public static final Item WATER_BUCKET = register("water_bucket");
+    public static final Item WATER_BUCKET = Registry.register(BuiltInRegistries.ITEM, "water_bucket", new BucketItem(Fluids.WATER, new Item.Properties()));
     public static final Item ZOMBIE_HEAD = register("zombie_head");
     public static final Item PLAYER_HEAD = register("player_head");
     public static final Item OAK_BOAT = register("oak_boat");

@@ -1,7 +1,8 @@
 // Stand-in for Create's FilterItemStack (not the real class): a filter made from a plain item, which matches
-// stacks of that item. A plain item holds no fluid, so it matches no fluid.
+// stacks of that item, and fluid stacks of the fluid the item holds (a bucket's).
 package com.simibubi.create.content.logistics.filter;
 
+import net.minecraft.world.item.BucketItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.fluids.FluidStack;
@@ -22,6 +23,6 @@ public class FilterItemStack {
     }
 
     public boolean test(Level level, FluidStack stack) {
-        return false;
+        return !stack.isEmpty() && filter.getItem() instanceof BucketItem bucket && stack.is(bucket.content);
     }
 }
