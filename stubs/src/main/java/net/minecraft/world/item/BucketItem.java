@@ -14,7 +14,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 
 public class BucketItem extends Item {
-    private final Fluid content;
+    public final Fluid content;
 
     public BucketItem(Fluid content, Properties properties) {
         super(properties);
