@@ -12,7 +12,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.ItemLike;
-import net.neoforged.neoforge.common.ModConfigSpec;
 import org.junit.jupiter.api.Test;
 
 class RecipeToggleTest {
@@ -26,15 +25,13 @@ class RecipeToggleTest {
 
     @Test
     void aToggledOffItemHasNoRecipesFromTheFirstLoadOfTheServersData() {
-        TestMod.boot();
-        ModConfigSpec.ConfigValue<Boolean> toggle = TestMod.configValue(PropulsionConfig.COMMON_SPEC, "items.vector_core");
-        toggle.set(false);
+        TestMod.configure("common", "[items]\nvector_core = false\n");
         try {
             MinecraftServer server = new MinecraftServer(List.of(
                     recipe("createpropulsion:vector_core", PropulsionItems.VECTOR_CORE.get()), recipe("minecraft:stick", Items.STICK)));
             assertEquals(List.of(ResourceLocation.parse("minecraft:stick")), ids(server));
         } finally {
-            toggle.set(true);
+            TestMod.configure("common", "");
         }
     }
 
