@@ -99,7 +99,8 @@ public abstract class AbstractThrusterBlockEntity extends SmartBlockEntity imple
 
     /**
      * Joins the largest full cube (width 3, then 2) around this block of thrusters of the same block
-     * and facing, none of them in a multiblock yet. The minimum corner becomes the controller.
+     * and facing, none of them in a multiblock that reaches outside the cube; multiblocks wholly
+     * inside it are taken in. The minimum corner becomes the controller.
      */
     private void formMultiblock() {
         for (int size = 3; size >= 2; size--) {
@@ -107,7 +108,8 @@ public abstract class AbstractThrusterBlockEntity extends SmartBlockEntity imple
                 final List<AbstractThrusterBlockEntity> members = new ArrayList<>();
                 for (final BlockPos pos : BlockPos.betweenClosed(corner, corner.offset(size - 1, size - 1, size - 1))) {
                     if (SimulatedThrustAdapter.getBlockEntitySafe(this.level, pos) instanceof final AbstractThrusterBlockEntity member
-                            && !member.isMultiblock() && member.getBlockState().is(getBlockState().getBlock())
+                            && isInside(member.controllerPos != null ? member.controllerPos : pos, member.width, corner, size)
+                            && member.getBlockState().is(getBlockState().getBlock())
                             && member.getFacing() == getFacing()) {
                         members.add(member);
                     }
@@ -123,6 +125,13 @@ public abstract class AbstractThrusterBlockEntity extends SmartBlockEntity imple
                 }
             }
         }
+    }
+
+    /** Whether the cube of the given width at from lies in the cube of the given size at corner. */
+    private static boolean isInside(final BlockPos from, final int width, final BlockPos corner, final int size) {
+        return from.getX() >= corner.getX() && from.getY() >= corner.getY() && from.getZ() >= corner.getZ()
+                && from.getX() + width <= corner.getX() + size && from.getY() + width <= corner.getY() + size
+                && from.getZ() + width <= corner.getZ() + size;
     }
 
     /** Turns every member of this block's multiblock back into a single thruster. */

@@ -49,30 +49,31 @@ class ThrusterForceTest {
         assertEquals(1.0, new Vector3d(impulse.impulse()).normalize().y, 1e-9);
     }
 
-    static Iterable<BlockPos> placeCube(ServerLevel level, BlockPos origin) {
-        Iterable<BlockPos> cube = BlockPos.betweenClosed(origin, origin.offset(1, 1, 1));
-        cube.forEach(pos -> level.setBlockAndUpdate(pos, vectorThruster(Direction.UP)));
-        return cube;
+    static void placeCube(ServerLevel level, BlockPos origin, BlockState state) {
+        BlockPos.betweenClosed(origin, origin.offset(1, 1, 1)).forEach(pos -> level.setBlockAndUpdate(pos, state));
     }
 
     @Test
-    void eightThrustersPlacedAsACubeFormOneMultiblockThatAMembersSignalDrivesUntilOneBreaks() {
+    void twentySevenThrustersPlacedOnePerTickFormOneWidthThreeMultiblockThatAMembersSignalDrivesUntilOneBreaks() {
         ServerLevel level = TestMod.serverLevel();
         BlockPos origin = new BlockPos(0, 64, 0);
         ServerSubLevel ship = new ServerSubLevel(level, "ship");
-        placeCube(level, origin).forEach(ship.getPlot()::addBlock);
-        level.tick();
+        for (BlockPos pos : BlockPos.betweenClosed(origin, origin.offset(2, 2, 2))) {
+            level.setBlockAndUpdate(pos, vectorThruster(Direction.UP));
+            ship.getPlot().addBlock(pos);
+            level.tick();
+        }
         AbstractThrusterBlockEntity controller = (AbstractThrusterBlockEntity) level.getBlockEntity(origin);
         AbstractThrusterBlockEntity member = (AbstractThrusterBlockEntity) level.getBlockEntity(origin.offset(1, 1, 1));
-        assertEquals(2, member.width);
+        assertEquals(3, member.width);
         assertEquals(origin, member.controllerPos);
         assertSame(controller, member.getControllerBE());
 
-        level.setBlockAndUpdate(origin.offset(2, 1, 1), Blocks.REDSTONE_BLOCK.defaultBlockState());
+        level.setBlockAndUpdate(origin.offset(3, 2, 2), Blocks.REDSTONE_BLOCK.defaultBlockState());
         ship.physicsTick(DT);
         assertEquals(1, ship.impulses().size());
-        Vector3d expected = new Vector3d(0, 4 * 1000 * PropulsionConfig.getThrustUnitsPerPnOrDefault() * DT, 0);
-        assertTrue(expected.equals(ship.impulses().get(0).impulse(), 1e-6), "four blocks' thrust up, from the controller");
+        Vector3d expected = new Vector3d(0, 9 * 1000 * PropulsionConfig.getThrustUnitsPerPnOrDefault() * DT, 0);
+        assertTrue(expected.equals(ship.impulses().get(0).impulse(), 1e-6), "nine blocks' thrust up, from the controller");
 
         level.removeBlock(member.getBlockPos(), false);
         assertNull(level.getBlockEntity(member.getBlockPos()));

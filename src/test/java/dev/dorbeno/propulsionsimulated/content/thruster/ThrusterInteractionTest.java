@@ -79,7 +79,7 @@ class ThrusterInteractionTest {
     @Test
     void aHushKitMufflesEveryMemberOfItsMultiblock() {
         ServerLevel level = TestMod.serverLevel();
-        ThrusterForceTest.placeCube(level, POS);
+        ThrusterForceTest.placeCube(level, POS, ThrusterForceTest.vectorThruster(Direction.UP));
         level.tick();
         BlockEntity controller = level.getBlockEntity(POS);
         BlockEntity member = level.getBlockEntity(POS.east());
