@@ -35,7 +35,8 @@ import org.joml.Vector3d;
  * multiblock layout, obstruction, dye, and the force it applies to the ship it stands on.
  *
  * <p>A multiblock is the width³ cube whose minimum corner is the controller. Every member keeps the
- * width and the controller's position (the controller's own is null); the controller holds the total thrust.
+ * width and the controller's position (the controller's own is null); the controller holds the total thrust
+ * and the FE or fuel handed to any member.
  */
 public abstract class AbstractThrusterBlockEntity extends SmartBlockEntity implements BlockEntitySubLevelActor {
     public enum ControlMode {

@@ -73,6 +73,16 @@ class FuelledThrusterTest {
     }
 
     @Test
+    void feGivenAtAMemberOfAnIonCubeGivesThrustOnASignal() {
+        ServerLevel level = TestMod.serverLevel();
+        ThrusterForceTest.placeCube(level, POS, ion());
+        level.tick();
+        level.getCapability(Capabilities.EnergyStorage.BLOCK, POS.offset(1, 1, 1), Direction.NORTH).receiveEnergy(1000, false);
+        level.setBlockAndUpdate(POS.offset(2, 1, 1), Blocks.REDSTONE_BLOCK.defaultBlockState());
+        assertTrue(((IonThrusterBlockEntity) level.getBlockEntity(POS)).getCurrentThrust() > 0);
+    }
+
+    @Test
     void automationFeedsFuelButNoOtherItemIntoASolidFuelThruster() {
         ServerLevel level = TestMod.serverLevel();
         SolidFuelThrusterBlockEntity solid = TestMod.place(level, POS,

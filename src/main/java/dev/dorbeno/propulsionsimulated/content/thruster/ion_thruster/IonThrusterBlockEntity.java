@@ -59,9 +59,9 @@ public class IonThrusterBlockEntity extends AbstractThrusterBlockEntity {
         }
     }
 
-    /** FE goes in from any side. */
+    /** FE goes in from any side, into the controller's store. */
     public IEnergyStorage getEnergyHandler(final Direction side) {
-        return this.energy;
+        return getControllerBE() instanceof final IonThrusterBlockEntity controller ? controller.energy : this.energy;
     }
 
     @Override
