@@ -16,6 +16,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -80,6 +81,23 @@ class FuelledThrusterTest {
         level.getCapability(Capabilities.EnergyStorage.BLOCK, POS.offset(1, 1, 1), Direction.NORTH).receiveEnergy(1000, false);
         level.setBlockAndUpdate(POS.offset(2, 1, 1), Blocks.REDSTONE_BLOCK.defaultBlockState());
         assertTrue(((IonThrusterBlockEntity) level.getBlockEntity(POS)).getCurrentThrust() > 0);
+    }
+
+    @Test
+    void coalClickedIntoAMemberOfASolidFuelCubeLightsOnASignalAndDropsWhenTheControllerBreaks() {
+        ServerLevel level = TestMod.serverLevel();
+        ThrusterForceTest.placeCube(level, POS.west(),
+                PropulsionBlocks.SOLID_FUEL_THRUSTER.get().defaultBlockState().setValue(ThrusterBlock.FACING, Direction.UP));
+        level.tick();
+        ThrusterInteractionTest.useHeld(level, new ServerPlayer(level, 0), new ItemStack(Items.COAL, 2));
+        level.setBlockAndUpdate(POS.east(), Blocks.REDSTONE_BLOCK.defaultBlockState());
+        level.tick();
+        assertTrue(((SolidFuelThrusterBlockEntity) level.getBlockEntity(POS.west())).getCurrentThrust() > 0);
+
+        level.removeBlock(POS.west(), false);
+        ItemStack dropped = ((ItemEntity) level.getEntities().get(0)).getItem();
+        assertTrue(dropped.is(Items.COAL), "the coal not yet burning drops");
+        assertEquals(1, dropped.getCount());
     }
 
     @Test

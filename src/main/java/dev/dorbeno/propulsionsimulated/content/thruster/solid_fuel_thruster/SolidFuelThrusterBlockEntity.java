@@ -14,6 +14,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -134,7 +135,7 @@ public class SolidFuelThrusterBlockEntity extends AbstractThrusterBlockEntity {
             return false;
         }
         if (!this.level.isClientSide()) {
-            final ItemStack rest = this.fuelInventory.insertItem(0, held, false);
+            final ItemStack rest = getFuelHandler().insertItem(0, held, false);
             if (!player.isCreative()) {
                 held.setCount(rest.getCount());
             }
@@ -147,8 +148,16 @@ public class SolidFuelThrusterBlockEntity extends AbstractThrusterBlockEntity {
         notifyUpdate();
     }
 
+    /** The controller's fuel slot, which burns for the whole multiblock. */
     public IItemHandlerModifiable getFuelHandler() {
-        return this.fuelInventory;
+        return getControllerBE() instanceof final SolidFuelThrusterBlockEntity controller ? controller.fuelInventory : this.fuelInventory;
+    }
+
+    /** The fuel held drops, as the core and the hush kit do. */
+    @Override
+    public void destroy() {
+        super.destroy();
+        Block.popResource(this.level, this.worldPosition, this.fuelInventory.getStackInSlot(0));
     }
 
     public void setFuelStack(final ItemStack stack) {
