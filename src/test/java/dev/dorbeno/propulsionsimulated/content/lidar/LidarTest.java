@@ -18,6 +18,7 @@ import dev.dorbeno.propulsionsimulated.registries.PropulsionBlocks;
 import dev.dorbeno.propulsionsimulated.registries.PropulsionRenderTypes;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -136,6 +137,41 @@ class LidarTest {
         assertTrue(copy.isExclude());
         assertEquals(lidar.getDetection(), copy.getDetection());
         assertTrue(copy.getFilterStack(3).is(Items.GLASS));
+    }
+
+    static LidarScreen openScreen(ServerLevel level, LidarBlockEntity lidar, ItemStack filter) {
+        ServerPlayer player = TestMod.joinLocalPlayer(level, 0);
+        player.setPos(1, 64, 1);
+        TestMod.place(Minecraft.getInstance().level, POS, lidarState());
+        lidar.setFilterStack(1, filter);
+        lidarState().useWithoutItem(level, player, new BlockHitResult(Vec3.atCenterOf(POS), Direction.UP, POS, false));
+        return assertInstanceOf(LidarScreen.class, Minecraft.getInstance().screen);
+    }
+
+    @Test
+    void anEmptyFilterSlotUnderTheMouseShowsItsHint() {
+        ServerLevel level = TestMod.serverLevel();
+        LidarScreen screen = openScreen(level, lidar(level), new ItemStack(Items.GLASS));
+        var firstToggle = screen.children().get(0); // at (11, 32) on the panel
+        int x = firstToggle.getX() - 11 + LidarMenu.FILTER_X + 8, y = firstToggle.getY() - 32 + LidarMenu.FILTER_Y + 8;
+        GuiGraphics graphics = new GuiGraphics();
+        screen.render(graphics, x, y, 0);
+        assertEquals("Filter Slot", graphics.tooltip.get(0).getString());
+        graphics = new GuiGraphics();
+        screen.render(graphics, x + LidarMenu.FILTER_STEP_X, y, 0);
+        assertTrue(graphics.tooltip.isEmpty(), "a filled slot has no hint");
+    }
+
+    @Test
+    void theMouseWheelOverTheSliderStepsTheRange() {
+        ServerLevel level = TestMod.serverLevel();
+        LidarBlockEntity lidar = lidar(level);
+        LidarScreen screen = openScreen(level, lidar, ItemStack.EMPTY);
+        var slider = screen.children().get(screen.children().size() - 1);
+        screen.mouseScrolled(slider.getX() + 1, slider.getY() + 1, 0, 1);
+        assertEquals(33, lidar.getRange());
+        screen.mouseScrolled(slider.getX() + 1, slider.getY() + 1, 1, 0);
+        assertEquals(33, lidar.getRange(), "a sideways scroll changes nothing");
     }
 
     @Test

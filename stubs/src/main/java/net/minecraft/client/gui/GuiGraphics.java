@@ -1,7 +1,9 @@
-// Stand-in for Minecraft's GuiGraphics (not the real class): draws nothing; only its pose stack is kept.
+// Stand-in for Minecraft's GuiGraphics (not the real class): draws nothing; its pose stack and the tooltip lines it
+// is asked to draw are kept.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -9,6 +11,7 @@ import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
+    public final List<Component> tooltip = new ArrayList<>();
 
     public PoseStack pose() {
         return pose;
@@ -32,5 +35,6 @@ public class GuiGraphics {
     }
 
     public void renderComponentTooltip(Font font, List<Component> lines, int mouseX, int mouseY) {
+        tooltip.addAll(lines);
     }
 }

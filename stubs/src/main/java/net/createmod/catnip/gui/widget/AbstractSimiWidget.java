@@ -17,6 +17,11 @@ public abstract class AbstractSimiWidget extends AbstractWidget {
         super(x, y, width, height);
     }
 
+    @Override
+    protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTicks) {
+        doRender(graphics, mouseX, mouseY, partialTicks);
+    }
+
     protected void doRender(GuiGraphics graphics, int mouseX, int mouseY, float partialTicks) {
     }
 }

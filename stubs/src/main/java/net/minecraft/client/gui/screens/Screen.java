@@ -1,11 +1,12 @@
-// Stand-in for Minecraft's Screen (not the real class): a titled screen whose widgets receive clicks; closing it
-// clears the client's screen. It draws nothing.
+// Stand-in for Minecraft's Screen (not the real class): a titled screen whose widgets receive clicks, scrolls and
+// render calls; closing it clears the client's screen.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
@@ -55,6 +56,18 @@ public abstract class Screen {
 
     public boolean mouseReleased(double mouseX, double mouseY, int button) {
         return false;
+    }
+
+    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
+        for (AbstractWidget widget : List.copyOf(children))
+            if (widget.isMouseOver(mouseX, mouseY) && widget.mouseScrolled(mouseX, mouseY, scrollX, scrollY))
+                return true;
+        return false;
+    }
+
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        for (AbstractWidget widget : children)
+            widget.render(graphics, mouseX, mouseY, partialTick);
     }
 
     public void onClose() {

@@ -1,5 +1,5 @@
 // Stand-in for Create's AbstractSimiContainerScreen (not the real class): a container screen sized by
-// setWindowSize; it draws nothing.
+// setWindowSize, drawing its foreground after the widgets; the player inventory is not drawn.
 package com.simibubi.create.foundation.gui.menu;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -16,6 +16,12 @@ public abstract class AbstractSimiContainerScreen<T extends AbstractContainerMen
     protected void setWindowSize(int width, int height) {
         imageWidth = width;
         imageHeight = height;
+    }
+
+    @Override
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        super.render(graphics, mouseX, mouseY, partialTick);
+        renderForeground(graphics, mouseX, mouseY, partialTick);
     }
 
     protected void renderForeground(GuiGraphics graphics, int mouseX, int mouseY, float partialTicks) {
