@@ -72,18 +72,18 @@ class PlumeParticleTest {
 
         Particle particle = mc.particleEngine.createParticle(PLAIN, 0.5, 64.5, 0.5, 0, 0, 1);
         Vec3 velocity = new Vec3(particle.xd, particle.yd, particle.zd);
-        particle.tick();
+        mc.particleEngine.tick();
         Vec3 step = new Vec3(particle.x - 0.5, particle.y - 64.5, particle.z - 0.5);
         assertEquals(0, step.normalize().subtract(velocity.normalize()).length(), 1e-9);
         for (int i = 0; i < 10; i++)
-            particle.tick();
+            mc.particleEngine.tick();
         assertTrue(particle.getBoundingBox().maxZ <= 1.0 + 1e-6, "stopped at the stone");
 
         PropulsionConfig.DISABLE_PARTICLE_PHYSICS.set(true);
         try {
             Particle ghost = mc.particleEngine.createParticle(PLAIN, 0.5, 64.5, 0.5, 0, 0, 1);
             for (int i = 0; i < 11; i++)
-                ghost.tick();
+                mc.particleEngine.tick();
             assertTrue(ghost.getBoundingBox().maxZ > 1.2, "passes through");
         } finally {
             PropulsionConfig.DISABLE_PARTICLE_PHYSICS.set(false);
@@ -103,7 +103,7 @@ class PlumeParticleTest {
         try {
             Particle particle = mc.particleEngine.createParticle(data, 0.5, 63.55, 0.5, 0.5, -1, 0);
             for (int i = 0; i < 5; i++) {
-                particle.tick();
+                mc.particleEngine.tick();
                 assertEquals(0.5, particle.x, 1e-9);
                 assertEquals(0.5, particle.z, 1e-9);
             }

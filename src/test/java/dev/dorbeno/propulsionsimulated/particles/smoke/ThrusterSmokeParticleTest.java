@@ -8,6 +8,7 @@ import dev.dorbeno.propulsionsimulated.TestMod;
 import io.netty.buffer.Unpooled;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.Particle;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import org.junit.jupiter.api.Test;
@@ -22,13 +23,14 @@ class ThrusterSmokeParticleTest {
         ThrusterSmokeParticleData data = ThrusterSmokeParticleData.STREAM_CODEC.decode(buf);
         assertEquals(tinted, data);
 
-        Particle smoke = Minecraft.getInstance().particleEngine.createParticle(data, 0.5, 64, 0.5, 0, 0.1, 0);
+        ParticleEngine engine = Minecraft.getInstance().particleEngine;
+        Particle smoke = engine.createParticle(data, 0.5, 64, 0.5, 0, 0.1, 0);
         assertTrue(smoke instanceof ThrusterSmokeParticle);
         assertEquals(0.3f, smoke.bCol);
         for (int i = 0; i < 30; i++)
-            smoke.tick();
+            engine.tick();
         assertTrue(smoke.isAlive());
-        smoke.tick();
-        assertFalse(smoke.isAlive());
+        engine.tick();
+        assertFalse(engine.particles.contains(smoke));
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's ParticleEngine (not the real class): the providers registered per particle type and the
-// particles added. It draws nothing, and every sprite set hands out one blank sprite.
+// live particles; tick() runs every particle's own tick and drops the dead ones. It draws nothing, and every sprite
+// set hands out one blank sprite.
 package net.minecraft.client.particle;
 
 import java.util.ArrayList;
@@ -43,6 +44,12 @@ public class ParticleEngine {
         if (particle != null)
             add(particle);
         return particle;
+    }
+
+    public void tick() {
+        for (Particle particle : List.copyOf(particles))
+            particle.tick();
+        particles.removeIf(particle -> !particle.isAlive());
     }
 
     @FunctionalInterface
