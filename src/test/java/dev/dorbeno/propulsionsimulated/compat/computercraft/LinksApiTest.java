@@ -29,6 +29,7 @@ class LinksApiTest {
     @Test
     void aComputerPowersLinksAndHearsThem() throws LuaException {
         ServerLevel level = TestMod.serverLevel();
+        receiver(level, new BlockPos(3000, 64, 0));
         RedstoneLinkBlockEntity receiver = receiver(level, new BlockPos(5, 64, 0));
         Computer computer = new Computer(level, BlockPos.ZERO);
         Computer listener = new Computer(level, new BlockPos(0, 64, 8));
@@ -50,6 +51,8 @@ class LinksApiTest {
         computer.call(links, "sendLinkSignal", Map.of("item", "minecraft:stick", "color", 5.0), null, 7.0);
         assertEquals("Too many transmitters on this computer (max 128)", assertThrows(LuaException.class,
                 () -> computer.call(links, "sendLinkSignal", Map.of("item", "minecraft:stick", "color", 500.0), null, 1.0)).getMessage());
+        computer.call(links, "clearAll");
+        assertEquals(0, receiver.getReceivedSignal(), "a withdrawn signal leaves its receivers, whatever else shares the pair");
     }
 
     @Test

@@ -39,7 +39,7 @@ public class RedstoneLinkNetworkHandler {
         if (network.isEmpty())
             networksIn(world).remove(actor.getNetworkKey());
         else
-            network.stream().findFirst().ifPresent(other -> updateNetworkOf(world, other));
+            updateNetworkOf(world, actor);
     }
 
     public void updateNetworkOf(LevelAccessor world, IRedstoneLinkable actor) {
