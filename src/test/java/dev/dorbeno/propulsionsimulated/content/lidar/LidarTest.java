@@ -86,6 +86,12 @@ class LidarTest {
         level.setBlockAndUpdate(POS.east(8), Blocks.LAVA.defaultBlockState());
         level.tick();
         assertEquals(0, lidar.getSignal(), "and not lava");
+
+        lidar.setFilterStack(0, ItemStack.EMPTY);
+        lidar.applySettings(lidar.getDetection() & ~LidarDetection.FLUIDS.bit(), false, false, false, 32);
+        level.setBlockAndUpdate(POS.east(12), Blocks.STONE.defaultBlockState());
+        level.tick();
+        assertEquals(0, lidar.getSignal(), "with fluids off, lava still stops the ray");
     }
 
     @Test
