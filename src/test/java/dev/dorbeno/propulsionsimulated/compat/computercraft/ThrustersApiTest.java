@@ -13,11 +13,13 @@ import dev.dorbeno.propulsionsimulated.content.thruster.ThrusterBlock;
 import dev.dorbeno.propulsionsimulated.content.thruster.rcs_thruster.RcsThrusterBlock;
 import dev.dorbeno.propulsionsimulated.registries.PropulsionBlocks;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+import com.simibubi.create.content.redstone.link.RedstoneLinkBlockEntity;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 class ThrustersApiTest {
@@ -69,5 +71,25 @@ class ThrustersApiTest {
                 assertThrows(LuaException.class, () -> computer.call(api, "allocate", Map.of("x", 2e12, "y", 0.0, "z", 0.0))).getMessage());
         assertEquals("No thruster '1,2,3' on this ship",
                 assertThrows(LuaException.class, () -> computer.call(api, "setThrust", "1,2,3", 5.0)).getMessage());
+    }
+
+    @Test
+    void aComputerThatShutsDownHandsBackItsThrustersAndLinks() throws LuaException {
+        ServerLevel level = TestMod.serverLevel();
+        new ServerSubLevel(level, "ship").getPlot().addBlock(UP);
+        AbstractThrusterBlockEntity up = TestMod.place(level, UP,
+                PropulsionBlocks.VECTOR_THRUSTER.get().defaultBlockState().setValue(ThrusterBlock.FACING, Direction.UP));
+        level.setBlockAndUpdate(UP.west(), Blocks.REDSTONE_BLOCK.defaultBlockState());
+        RedstoneLinkBlockEntity receiver = LinksApiTest.receiver(level, UP.south(3));
+        Computer computer = new Computer(level, UP.east());
+        computer.call(computer.getApi("thrusters"), "setThrust", "100000,64,100000", 250.0);
+        computer.call(computer.getApi("links"), "sendLinkSignal", "minecraft:redstone", null, 9.0);
+        assertEquals(0.25f, up.getThrottle(), 1e-6);
+        assertEquals(9, receiver.getReceivedSignal());
+
+        computer.shutdown();
+        level.getServer().tick();
+        assertEquals(1f, up.getThrottle(), "the thruster follows its redstone again");
+        assertEquals(0, receiver.getReceivedSignal(), "the computer's link signal is withdrawn");
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for CC:Tweaked's computer (not the real class): a level, a position and an event queue, the APIs made by
-// the registered factories, attached peripherals by name, and calls of @LuaFunction methods by name.
+// the registered factories, attached peripherals by name, and calls of @LuaFunction methods by name; shutting down
+// detaches its peripherals and shuts down its APIs.
 package dan200.computercraft.core.computer;
 
 import dan200.computercraft.api.ComputerCraftAPI;
@@ -94,6 +95,11 @@ public class Computer implements IComputerSystem, ILuaContext {
     public void detach(String name) {
         IPeripheral peripheral = peripherals.remove(name);
         if (peripheral != null) peripheral.detach(this);
+    }
+
+    public void shutdown() {
+        for (String name : List.copyOf(peripherals.keySet())) detach(name);
+        apis.forEach(ILuaAPI::shutdown);
     }
 
     @Override
