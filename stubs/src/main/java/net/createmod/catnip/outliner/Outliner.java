@@ -1,5 +1,5 @@
 // Stand-in for catnip's Outliner (not the real class): the box and line outlines shown, per slot object, with their
-// colour, line width and normals flag; it draws nothing.
+// colour and line width; it draws nothing.
 package net.createmod.catnip.outliner;
 
 import java.util.LinkedHashMap;
@@ -39,7 +39,6 @@ public class Outliner {
         public Vec3 end;
         public Color color = new Color(0xFFFFFF);
         public float width = 1 / 32f;
-        public boolean lineNormals = true;
 
         public OutlineParams colored(Color color) {
             this.color = color;
@@ -47,7 +46,6 @@ public class Outliner {
         }
 
         public OutlineParams disableLineNormals() {
-            lineNormals = false;
             return this;
         }
 

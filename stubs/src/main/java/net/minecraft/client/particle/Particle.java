@@ -21,7 +21,6 @@ public abstract class Particle implements ParticleExtension {
     public int age;
     public int lifetime;
     public float friction = 0.98F;
-    public float bbWidth = 0.6F, bbHeight = 1.8F;
     public float rCol = 1, gCol = 1, bCol = 1, alpha = 1;
     private AABB bb;
 
@@ -58,8 +57,6 @@ public abstract class Particle implements ParticleExtension {
     }
 
     protected void setSize(float width, float height) {
-        bbWidth = width;
-        bbHeight = height;
         bb = new AABB(x - width / 2, y, z - width / 2, x + width / 2, y + height, z + width / 2);
     }
 

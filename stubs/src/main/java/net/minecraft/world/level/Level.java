@@ -34,7 +34,6 @@ import net.neoforged.neoforge.capabilities.BlockCapability;
 
 public abstract class Level implements LevelAccessor {
     public final List<SoundEvent> playedSounds = new ArrayList<>();
-    public final List<Holder<GameEvent>> gameEvents = new ArrayList<>();
     public final boolean isClientSide;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
@@ -217,7 +216,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void gameEvent(Entity entity, Holder<GameEvent> event, BlockPos pos) {
-        gameEvents.add(event);
     }
 
     public boolean mayInteract(Player player, BlockPos pos) {

@@ -22,7 +22,6 @@ import net.minecraft.world.phys.BlockHitResult;
 public class ScrollValueBehaviour extends BlockEntityBehaviour implements ValueSettingsBehaviour {
     public static final BehaviourType<ScrollValueBehaviour> TYPE = new BehaviourType<>("scroll_value");
     protected final Component label;
-    protected final ValueBoxTransform slotPositioning;
     protected int value;
     protected int min;
     protected int max = 1;
@@ -33,7 +32,6 @@ public class ScrollValueBehaviour extends BlockEntityBehaviour implements ValueS
     public ScrollValueBehaviour(Component label, SmartBlockEntity be, ValueBoxTransform slot) {
         super(be);
         this.label = label;
-        this.slotPositioning = slot;
     }
 
     public ScrollValueBehaviour between(int min, int max) {
