@@ -132,7 +132,7 @@ public class HydropumpBlockEntity extends PumpBlockEntity {
      */
     @Override
     public float getSpeed() {
-        return this.canTransport() ? Math.max(AllConfigs.server().kinetics.maxRotationSpeed.get(), 2 * ((this.getPumpingSpeed() + 19) / 20)) : 0;
+        return this.canTransport() ? Math.min(AllConfigs.server().kinetics.maxRotationSpeed.get(), 2 * ((this.getPumpingSpeed() + 19) / 20)) : 0;
     }
 
     @Override

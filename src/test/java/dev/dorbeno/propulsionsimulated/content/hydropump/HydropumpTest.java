@@ -60,5 +60,6 @@ class HydropumpTest {
         box.setValueSettings(null, new ValueSettingsBehaviour.ValueSettings(0, 50), false);
         int max = HydropumpSpeedBehaviour.maxSpeed();
         assertEquals(1 + Math.round(50 * (max - 1) / 100f), pump.getPumpingSpeed());
+        assertEquals(2 * ((pump.getPumpingSpeed() + 19) / 20), pump.getSpeed(), "the rotor turns with the pumping speed");
     }
 }
