@@ -195,7 +195,7 @@ public class PlumeParticle extends ThrusterParticle {
             // Switching to smoke is one-way, and the tint is dropped for all smoke frames.
             this.setColor(0xFFFFFF);
             this.baseSize *= 1.2f;
-            this.friction = this.getSmokeFriction();
+            this.currentFriction = this.getSmokeFriction();
         }
 
         // make the smoke go up

@@ -78,6 +78,12 @@ class PlumeParticleTest {
         for (int i = 0; i < 10; i++)
             mc.particleEngine.tick();
         assertTrue(particle.getBoundingBox().maxZ <= 1.0 + 1e-6, "stopped at the stone");
+        // Bounced off the stone, it drifts no more: once it turns to smoke, smoke friction alone slows it.
+        for (int i = 0; i < 13; i++)
+            mc.particleEngine.tick();
+        double zd = particle.zd;
+        mc.particleEngine.tick();
+        assertEquals(0.96f, particle.zd / zd, 1e-6);
 
         PropulsionConfig.DISABLE_PARTICLE_PHYSICS.set(true);
         try {
