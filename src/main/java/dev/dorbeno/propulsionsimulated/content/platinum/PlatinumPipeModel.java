@@ -3,6 +3,7 @@ package dev.dorbeno.propulsionsimulated.content.platinum;
 import com.simibubi.create.content.fluids.PipeAttachmentModel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +30,7 @@ public class PlatinumPipeModel extends PipeAttachmentModel {
      * Keyed by quad instance. Each distinct template quad is retextured once and then reused, and
      * the map grows by one entry per such quad.
      */
-    private final Map<BakedQuad, BakedQuad> retextured = new IdentityHashMap<>();
+    private final Map<BakedQuad, BakedQuad> retextured = Collections.synchronizedMap(new IdentityHashMap<>());
 
     public PlatinumPipeModel(BakedModel template) {
         super(template, true);
