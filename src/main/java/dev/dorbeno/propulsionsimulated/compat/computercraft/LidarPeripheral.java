@@ -117,13 +117,13 @@ public class LidarPeripheral implements IPeripheral {
 		long started = scanStarted.get();
 		// A scan that has been running too long is treated as stale and its slot freed
 		if (started != 0 && now - started > RESULT_TTL_NANOS)
-			release();
+			release(started);
 		if (!scanStarted.compareAndSet(0, now))
 			throw new LuaException("Lidar is busy");
 		// The counter is raised before the limit check, so an over-limit call still needs
 		// release() to clear the busy flag and undo this increment.
 		if (ACTIVE_SCANS.incrementAndGet() > MAX_ACTIVE_SCANS) {
-			release();
+			release(now);
 			throw new LuaException("Lidar workers are busy, try again");
 		}
 		// The id comes from a static counter, so ids stay distinct across every lidar that can
@@ -135,32 +135,33 @@ public class LidarPeripheral implements IPeripheral {
 			context.issueMainThreadTask(() -> {
 				try {
 					startScan(table).whenComplete((hits, error) -> {
-						release();
+						release(now);
 						finish(computer, id, error != null
 								? new LuaException("Scan failed: " + error.getMessage())
 								: hits);
 					});
 				} catch (LuaException e) {
-					release();
+					release(now);
 					finish(computer, id, e);
 				} catch (RuntimeException e) {
-					release();
+					release(now);
 					finish(computer, id, new LuaException("Scan failed: " + e.getMessage()));
 				}
 				return null;
 			});
 		} catch (RuntimeException | LuaException e) {
-			release();
+			release(now);
 			throw e;
 		}
 		// The call returns at once and the Lua side waits for the matching "lidar_scan" event.
 		return awaitScan(computer, id);
 	}
 
-	private void release() {
-		// getAndSet makes a second release() for the same scan a no-op, so ACTIVE_SCANS drops only
-		// once per started scan.
-		if (scanStarted.getAndSet(0) != 0)
+	private void release(long started) {
+		// Only the scan that holds the flag clears it, so a second release() for the same scan, or
+		// one for a stale scan already replaced, is a no-op and ACTIVE_SCANS drops only once per
+		// started scan.
+		if (scanStarted.compareAndSet(started, 0))
 			ACTIVE_SCANS.decrementAndGet();
 	}
 
