@@ -82,12 +82,12 @@ public class LidarPeripheral implements IPeripheral {
 
 	@LuaFunction
 	public final double getMaxRange() {
-		return 64.0;
+		return LidarRaycast.MAX_RANGE;
 	}
 
 	@LuaFunction
 	public final double getMaxAngle() {
-		return 90.0;
+		return LidarRaycast.MAX_ANGLE_DEGREES;
 	}
 
 	@LuaFunction(mainThread = true)
@@ -99,7 +99,7 @@ public class LidarPeripheral implements IPeripheral {
 
 	@LuaFunction
 	public final int getMaxScanRays() {
-		return 4096;
+		return LidarRaycast.MAX_SCAN_RAYS;
 	}
 
 	@LuaFunction(mainThread = true)
@@ -206,11 +206,11 @@ public class LidarPeripheral implements IPeripheral {
 	}
 
 	private CompletableFuture<List<Map<String, Object>>> startScan(Map<?, ?> table) throws LuaException {
-		double range = number(table, "range", 64.0);
+		double range = number(table, "range", LidarRaycast.MAX_RANGE);
 		double spread;
 		// "angle" wins over "radius" when both are given. The negated check also rejects NaN.
 		if (table.get("angle") != null) {
-			double angle = number(table, "angle", 90.0);
+			double angle = number(table, "angle", LidarRaycast.MAX_ANGLE_DEGREES);
 			if (!(angle >= 0))
 				throw new LuaException("angle must be 0 or more");
 			spread = Math.toRadians(angle);
@@ -222,12 +222,12 @@ public class LidarPeripheral implements IPeripheral {
 			// gives atan2(8, 64), about 0.124 rad or 7.1 degrees.
 			spread = Math.atan2(radius, range);
 		} else {
-			spread = Math.toRadians(90.0);
+			spread = Math.toRadians(LidarRaycast.MAX_ANGLE_DEGREES);
 		}
 		// The cast truncates, so 2.9 becomes 2. NaN becomes 0 and huge values clamp to
 		// Integer.MAX_VALUE, and both fail the bounds check.
 		int rays = (int) number(table, "rays", 256.0);
-		if (rays < 1 || rays > 4096)
+		if (rays < 1 || rays > LidarRaycast.MAX_SCAN_RAYS)
 			throw new LuaException("rays must be between 1 and 4096");
 		var parsed = parse(table, spread);
 		boolean blockState = flag(table, "blockState", true);
@@ -248,10 +248,10 @@ public class LidarPeripheral implements IPeripheral {
 
 	private LidarRaycast.Options parse(Map<?, ?> table, double spreadRadians) throws LuaException {
 		var d = LidarRaycast.Options.defaults();
-		double range = number(table, "range", 64.0);
+		double range = number(table, "range", LidarRaycast.MAX_RANGE);
 		// The negated form also rejects NaN. Range has no lower bound here beyond being above
 		// zero.
-		if (!(range > 0 && range <= 64.0))
+		if (!(range > 0 && range <= LidarRaycast.MAX_RANGE))
 			throw new LuaException("range must be between 0 and 64.0");
 		Vector3d direction = null;
 		if (table.get("direction") != null) {
