@@ -58,8 +58,8 @@ public class RcsThrusterPeripheral implements IPeripheral {
     public final void setNozzlePower(int nozzle, int power) throws LuaException {
         // The integer is clamped before dividing, so 20 becomes 15 (1.0), 7 becomes about 0.467,
         // and -3 becomes 0.
-        float displayed = Math.max(0, Math.min(15, power)) / 15.0f;
-        blockEntity.setNozzleOverride(index(nozzle), displayed);
+        float normalized = Math.max(0, Math.min(15, power)) / 15.0f;
+        blockEntity.setNozzleOverride(index(nozzle), normalized);
     }
 
     /**
@@ -76,8 +76,8 @@ public class RcsThrusterPeripheral implements IPeripheral {
         double force = blockEntity.thrust();
         // If the force rating is zero or less, the result is 0 instead of a division by zero. For
         // example, 50 PN against a 200 PN rating gives 0.25, and 400 PN gives 2.0 before clamping.
-        double displayed = force > 0 ? thrust / force : 0.0;
-        blockEntity.setNozzleOverride(index(nozzle), ThrusterThrottleMath.clampNormalized(displayed));
+        double normalized = force > 0 ? thrust / force : 0.0;
+        blockEntity.setNozzleOverride(index(nozzle), ThrusterThrottleMath.clampNormalized(normalized));
     }
 
     /** The nozzle's current power setting. */
