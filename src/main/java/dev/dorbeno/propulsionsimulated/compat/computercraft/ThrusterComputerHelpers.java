@@ -26,9 +26,9 @@ final class ThrusterComputerHelpers {
 
     /** Convert a PN target to normalized throttle against max thrust and install it. */
     static void setThrustPn(AbstractThrusterBlockEntity blockEntity, double thrustPn) {
-        double t = blockEntity.getMaxThrustPn();
+        double maxThrustPn = blockEntity.getMaxThrustPn();
         // A max thrust of zero or less gives a 0 throttle, avoiding a division by zero.
-        setThrottleNormalized(blockEntity, t > 0 ? thrustPn / t : 0.0);
+        setThrottleNormalized(blockEntity, maxThrustPn > 0 ? thrustPn / maxThrustPn : 0.0);
     }
 
     static void returnToRedstone(AbstractThrusterBlockEntity blockEntity) {
