@@ -403,7 +403,7 @@ public class ThrustersAPI implements ILuaAPI {
         // Example: 2,000 entries give 200,000 / 2,000 = 100 sweeps. 500 entries would give 400,
         // which is capped to 200. Over 200,000 entries still get one sweep. With zero entries the
         // loops do nothing.
-        int sweeps = (int) Math.clamp(ALLOCATION_WORK / Math.max(n, 1), 1L, (long) ALLOCATION_SWEEPS);
+        int sweeps = (int) Math.clamp(ALLOCATION_WORK / Math.max(n, 1), 1L, ALLOCATION_SWEEPS);
         for (int sweep = 0; sweep < sweeps; sweep++) {
             double change = 0;
             for (int i = 0; i < n; i++) {
