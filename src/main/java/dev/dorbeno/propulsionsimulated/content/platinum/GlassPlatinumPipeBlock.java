@@ -11,7 +11,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -30,7 +29,7 @@ public class GlassPlatinumPipeBlock extends GlassFluidPipeBlock {
     }
 
     public BlockEntityType<? extends StraightPipeBlockEntity> getBlockEntityType() {
-        return (BlockEntityType)PropulsionBlockEntities.GLASS_PLATINUM_PIPE_BLOCK_ENTITY.get();
+        return PropulsionBlockEntities.GLASS_PLATINUM_PIPE_BLOCK_ENTITY.get();
     }
 
     /**
@@ -38,9 +37,9 @@ public class GlassPlatinumPipeBlock extends GlassFluidPipeBlock {
      * of the axis and recomputes connections from the neighbours at pos.
      */
     public BlockState toRegularPipe(LevelAccessor world, BlockPos pos, BlockState state) {
-        PlatinumPipeBlock regularPipe = (PlatinumPipeBlock)PropulsionBlocks.PLATINUM_PIPE.get();
-        Direction facing = Direction.get(Direction.AxisDirection.POSITIVE, (Direction.Axis)state.getValue(AXIS));
-        BlockState newState = regularPipe.updateBlockState(regularPipe.getAxisState((Direction.Axis)state.getValue(AXIS)), facing, (Direction)null, world, pos);
+        PlatinumPipeBlock regularPipe = PropulsionBlocks.PLATINUM_PIPE.get();
+        Direction facing = Direction.get(Direction.AxisDirection.POSITIVE, state.getValue(AXIS));
+        BlockState newState = regularPipe.updateBlockState(regularPipe.getAxisState(state.getValue(AXIS)), facing, null, world, pos);
         return newState;
     }
 
@@ -49,13 +48,13 @@ public class GlassPlatinumPipeBlock extends GlassFluidPipeBlock {
      * pipe.
      */
     public ItemStack getCloneItemStack(BlockState state, HitResult target, LevelReader level, BlockPos pos, Player player) {
-        return new ItemStack((ItemLike)PropulsionBlocks.PLATINUM_PIPE.get());
+        return new ItemStack(PropulsionBlocks.PLATINUM_PIPE.get());
     }
 
     /**
      * A schematic asks for one regular platinum pipe, not for the glass block.
      */
     public ItemRequirement getRequiredItems(BlockState state, BlockEntity be) {
-        return ItemRequirement.of(((PlatinumPipeBlock)PropulsionBlocks.PLATINUM_PIPE.get()).defaultBlockState(), be);
+        return ItemRequirement.of(PropulsionBlocks.PLATINUM_PIPE.get().defaultBlockState(), be);
     }
 }

@@ -30,7 +30,7 @@ public class PlatinumPipeBlock extends FluidPipeBlock {
     }
 
     public BlockEntityType<? extends FluidPipeBlockEntity> getBlockEntityType() {
-        return (BlockEntityType)PropulsionBlockEntities.PLATINUM_PIPE_BLOCK_ENTITY.get();
+        return PropulsionBlockEntities.PLATINUM_PIPE_BLOCK_ENTITY.get();
     }
 
     public InteractionResult onWrenched(BlockState state, UseOnContext context) {
@@ -84,7 +84,7 @@ public class PlatinumPipeBlock extends FluidPipeBlock {
                     FluidTransportBehaviour.cacheFlows(world, pos);
                     // The waterlogged value is carried over so the glass pipe keeps any water it
                     // held.
-                    world.setBlockAndUpdate(pos, ((BlockState)((GlassPlatinumPipeBlock) PropulsionBlocks.GLASS_PLATINUM_PIPE.get()).defaultBlockState().setValue(GlassFluidPipeBlock.AXIS, pipeAxis)).setValue(BlockStateProperties.WATERLOGGED, (Boolean)state.getValue(BlockStateProperties.WATERLOGGED)));
+                    world.setBlockAndUpdate(pos, PropulsionBlocks.GLASS_PLATINUM_PIPE.get().defaultBlockState().setValue(GlassFluidPipeBlock.AXIS, pipeAxis).setValue(BlockStateProperties.WATERLOGGED, state.getValue(BlockStateProperties.WATERLOGGED)));
                     FluidTransportBehaviour.loadFlows(world, pos);
                 }
 
