@@ -39,8 +39,7 @@ public class GlassPlatinumPipeBlock extends GlassFluidPipeBlock {
     public BlockState toRegularPipe(LevelAccessor world, BlockPos pos, BlockState state) {
         PlatinumPipeBlock regularPipe = PropulsionBlocks.PLATINUM_PIPE.get();
         Direction facing = Direction.get(Direction.AxisDirection.POSITIVE, state.getValue(AXIS));
-        BlockState newState = regularPipe.updateBlockState(regularPipe.getAxisState(state.getValue(AXIS)), facing, null, world, pos);
-        return newState;
+        return regularPipe.updateBlockState(regularPipe.getAxisState(state.getValue(AXIS)), facing, null, world, pos);
     }
 
     /**

@@ -50,9 +50,8 @@ public class PlatinumPipeBlock extends FluidPipeBlock {
                 double distance = Double.MAX_VALUE;
                 Direction.Axis closestAxis = Direction.Axis.Y;
                 Direction[] directions = Direction.values();
-                int count = directions.length;
 
-                for(int i = 0; i < count; ++i) {
+                for(int i = 0; i < directions.length; ++i) {
                     Direction facing = directions[i];
                     // Faces on the wrenched axis are skipped. Four candidates always remain, so
                     // closestAxis always differs from wrenchedAxis and the PASS below cannot fire
