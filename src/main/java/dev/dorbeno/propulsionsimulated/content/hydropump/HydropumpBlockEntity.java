@@ -60,10 +60,9 @@ public class HydropumpBlockEntity extends PumpBlockEntity {
      * and config 10, speed 100 gives 1 + round(99 * 9 / 99) = 10.
      */
     private int getEnergyCost() {
-        final int rawCost = 1 + Math.round((this.getPumpingSpeed() - 1) *
+        return 1 + Math.round((this.getPumpingSpeed() - 1) *
                 (PropulsionConfig.HYDROPUMP_FE_PER_TICK_AT_MAX_SPEED.get() - 1.0F) /
                 (HydropumpSpeedBehaviour.maxSpeed() - 1));
-        return rawCost;
     }
 
     /**
