@@ -61,7 +61,7 @@ public class LidarMenu extends GhostItemMenu<LidarBlockEntity> {
             @Override
             protected void onContentsChanged(final int slot) {
                 if (LidarMenu.this.contentHolder != null && !LidarMenu.this.player.level().isClientSide) {
-                    ((LidarBlockEntity) LidarMenu.this.contentHolder).setFilterStack(slot, this.getStackInSlot(slot));
+                    LidarMenu.this.contentHolder.setFilterStack(slot, this.getStackInSlot(slot));
                 }
             }
         };
@@ -69,7 +69,7 @@ public class LidarMenu extends GhostItemMenu<LidarBlockEntity> {
         // stored stacks.
         if (this.contentHolder != null) {
             for (int slot = 0; slot < LidarBlockEntity.FILTER_SLOTS; slot++) {
-                inventory.setStackInSlot(slot, ((LidarBlockEntity) this.contentHolder).getFilterStack(slot).copy());
+                inventory.setStackInSlot(slot, this.contentHolder.getFilterStack(slot).copy());
             }
         }
         return inventory;
@@ -107,7 +107,7 @@ public class LidarMenu extends GhostItemMenu<LidarBlockEntity> {
     @Override
     public boolean stillValid(final Player player) {
         // Removal, replacement and distance checks are delegated to the block entity.
-        return this.contentHolder != null && ((LidarBlockEntity) this.contentHolder).canPlayerUse(player);
+        return this.contentHolder != null && this.contentHolder.canPlayerUse(player);
     }
 
     public ItemStack filterStack(final int slot) {
