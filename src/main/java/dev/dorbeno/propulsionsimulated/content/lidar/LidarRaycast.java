@@ -208,7 +208,7 @@ public final class LidarRaycast {
             }
             // Trace kind 3 marks entity hits; blocks() writes 0 for a miss, 1 for a world block
             // and 2 for a sub-level block.
-            if (best != null && best.entity() != null) scene.log(best.position(), (byte) 3);
+            if (best != null && best.entity() != null) scene.log(best.position(), LidarDebug.ENTITY);
         }
         return best;
     }
@@ -457,7 +457,7 @@ public final class LidarRaycast {
                     final double distance = start.distanceTo(point);
                     // Occlusion uses the unfiltered block walk up to the entity point.
                     if (this.blocks(direction, distance) != null) continue;
-                    this.log(point, (byte) 3);
+                    this.log(point, LidarDebug.ENTITY);
                     keepNearest(nearest, new Hit(distance, point, null, null, target.info(), null, false));
                     break;
                 }
@@ -511,7 +511,7 @@ public final class LidarRaycast {
             if (this.trace != null) {
                 final double length = best != null ? best.distance() : range;
                 this.trace.add(this.startVec(), this.start.x + direction.x * length, this.start.y + direction.y * length,
-                        this.start.z + direction.z * length, best == null ? (byte) 0 : (best.subLevel() != null ? (byte) 2 : (byte) 1));
+                        this.start.z + direction.z * length, best == null ? LidarDebug.MISS : (best.subLevel() != null ? LidarDebug.SHIP : LidarDebug.BLOCK));
             }
             return best;
         }
