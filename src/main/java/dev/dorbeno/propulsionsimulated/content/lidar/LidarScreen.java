@@ -127,7 +127,7 @@ public class LidarScreen extends AbstractSimiContainerScreen<LidarMenu> {
         for (int i = 0; i < LidarDetection.values().length; i++)
             addRenderableWidget(new Toggle(leftPos + TOGGLE_X + i * BUTTON_SIZE, topPos + TOGGLE_Y, LidarDetection.values()[i]));
 
-        addSwitch(TOGGLE_X, FILTER_MODE_Y, FILTER_MODE_W, FILTER_MODE_H, "filter", exclude ? 1 : 0,
+        addSwitch(FILTER_MODE_X, FILTER_MODE_Y, FILTER_MODE_W, FILTER_MODE_H, "filter", exclude ? 1 : 0,
                 List.of(text("filter.include"), text("filter.exclude")),
                 s -> text(s == 0 ? "filter.include.next" : "filter.exclude.next"),
                 s -> {
