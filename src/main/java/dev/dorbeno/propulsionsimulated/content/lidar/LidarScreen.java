@@ -338,7 +338,7 @@ public class LidarScreen extends AbstractSimiContainerScreen<LidarMenu> {
     private static float sliderPitch(int range) {
         // The range is spread over 5..20 before scaling. For example 32 gives 0.25 + 12.5 / 15 *
         // 0.5 ≈ 0.67.
-        return 0.25f + (5f + range * 15f / 64f) / 15f * 0.5f;
+        return 0.25f + (5f + range * 15f / LidarBlockEntity.MAX_RANGE) / 15f * 0.5f;
     }
 
     /** Vertical range slider: a knob riding on the top of a fill strip. */
@@ -357,7 +357,7 @@ public class LidarScreen extends AbstractSimiContainerScreen<LidarMenu> {
             // Maps 0..64 onto the 69 px strip. For example 32 gives 34.5, which rounds to 35, and
             // 64 fills all 69. moveTo applies the inverse, so a click lands within a pixel of the
             // fill top.
-            return Math.round(range * FILL_H / 64f);
+            return Math.round(range * FILL_H / (float) LidarBlockEntity.MAX_RANGE);
         }
 
         private void updateTooltip() {
@@ -376,12 +376,12 @@ public class LidarScreen extends AbstractSimiContainerScreen<LidarMenu> {
             // below the strip gives a negative value and one above it gives more than 64, so
             // setRange's clamp handles both.
             int filled = topPos + BOTTOM - (int) Math.round(mouseY);
-            setRange(Math.round(filled * 64f / FILL_H));
+            setRange(Math.round(filled * (float) LidarBlockEntity.MAX_RANGE / FILL_H));
         }
 
         /** Shared setter for click, drag (via moveTo) and wheel — value, clamp, tip, and the tick sound. */
         private void setRange(int value) {
-            int clamped = Math.max(0, Math.min(64, value));
+            int clamped = Math.max(0, Math.min(LidarBlockEntity.MAX_RANGE, value));
             // An unchanged value skips the tooltip rebuild and the sound. It is also how scrolling
             // past 0 or 64 ends up sending nothing.
             if (clamped == range) return;
