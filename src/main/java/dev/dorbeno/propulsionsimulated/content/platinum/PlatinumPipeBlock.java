@@ -47,7 +47,7 @@ public class PlatinumPipeBlock extends FluidPipeBlock {
                 // Not a straight pipe: pick the axis whose side is closest to the click
                 Vec3 clickLocation = context.getClickLocation().subtract(Vec3.atLowerCornerOf(pos));
                 // Squared distances are enough to compare, so no square root is taken.
-                double distance = Double.MAX_VALUE;
+                double closestDistance = Double.MAX_VALUE;
                 Direction.Axis closestAxis = Direction.Axis.Y;
                 Direction[] directions = Direction.values();
 
@@ -59,9 +59,9 @@ public class PlatinumPipeBlock extends FluidPipeBlock {
                     if (wrenchedAxis != facing.getAxis()) {
                         // Centre of the neighbouring block on that side in block-local
                         // coordinates; for UP that is (0.5, 1.5, 0.5).
-                        double val = Vec3.atCenterOf(facing.getNormal()).distanceToSqr(clickLocation);
-                        if (val < distance) {
-                            distance = val;
+                        double distance = Vec3.atCenterOf(facing.getNormal()).distanceToSqr(clickLocation);
+                        if (distance < closestDistance) {
+                            closestDistance = distance;
                             closestAxis = facing.getAxis();
                         }
                     }
