@@ -30,7 +30,7 @@ public class PlatinumPipeBlock extends FluidPipeBlock {
     }
 
     public BlockEntityType<? extends FluidPipeBlockEntity> getBlockEntityType() {
-        return (BlockEntityType)PropulsionBlockEntities.PLATINUM_PIPE_BLOCK_ENTITY.get();
+        return PropulsionBlockEntities.PLATINUM_PIPE_BLOCK_ENTITY.get();
     }
 
     public InteractionResult onWrenched(BlockState state, UseOnContext context) {
@@ -47,12 +47,11 @@ public class PlatinumPipeBlock extends FluidPipeBlock {
                 // Not a straight pipe: pick the axis whose side is closest to the click
                 Vec3 clickLocation = context.getClickLocation().subtract(Vec3.atLowerCornerOf(pos));
                 // Squared distances are enough to compare, so no square root is taken.
-                double distance = Double.MAX_VALUE;
+                double closestDistance = Double.MAX_VALUE;
                 Direction.Axis closestAxis = Direction.Axis.Y;
                 Direction[] directions = Direction.values();
-                int count = directions.length;
 
-                for(int i = 0; i < count; ++i) {
+                for(int i = 0; i < directions.length; ++i) {
                     Direction facing = directions[i];
                     // Faces on the wrenched axis are skipped. Four candidates always remain, so
                     // closestAxis always differs from wrenchedAxis and the PASS below cannot fire
@@ -60,9 +59,9 @@ public class PlatinumPipeBlock extends FluidPipeBlock {
                     if (wrenchedAxis != facing.getAxis()) {
                         // Centre of the neighbouring block on that side in block-local
                         // coordinates; for UP that is (0.5, 1.5, 0.5).
-                        double val = Vec3.atCenterOf(facing.getNormal()).distanceToSqr(clickLocation);
-                        if (val < distance) {
-                            distance = val;
+                        double distance = Vec3.atCenterOf(facing.getNormal()).distanceToSqr(clickLocation);
+                        if (distance < closestDistance) {
+                            closestDistance = distance;
                             closestAxis = facing.getAxis();
                         }
                     }
@@ -84,7 +83,7 @@ public class PlatinumPipeBlock extends FluidPipeBlock {
                     FluidTransportBehaviour.cacheFlows(world, pos);
                     // The waterlogged value is carried over so the glass pipe keeps any water it
                     // held.
-                    world.setBlockAndUpdate(pos, ((BlockState)((GlassPlatinumPipeBlock) PropulsionBlocks.GLASS_PLATINUM_PIPE.get()).defaultBlockState().setValue(GlassFluidPipeBlock.AXIS, pipeAxis)).setValue(BlockStateProperties.WATERLOGGED, (Boolean)state.getValue(BlockStateProperties.WATERLOGGED)));
+                    world.setBlockAndUpdate(pos, PropulsionBlocks.GLASS_PLATINUM_PIPE.get().defaultBlockState().setValue(GlassFluidPipeBlock.AXIS, pipeAxis).setValue(BlockStateProperties.WATERLOGGED, state.getValue(BlockStateProperties.WATERLOGGED)));
                     FluidTransportBehaviour.loadFlows(world, pos);
                 }
 
