@@ -87,7 +87,7 @@ public class ActivationLinkMenu extends GhostItemMenu<SmartBlockEntity> {
         // back in the same order. The stacks are copied so editing a ghost slot leaves the link
         // unchanged.
         final ItemStackHandler inventory = new ItemStackHandler(2);
-        final VectorRedstoneLinkBehaviour link = contentHolder != null ? link((SmartBlockEntity) contentHolder) : null;
+        final VectorRedstoneLinkBehaviour link = contentHolder != null ? link(contentHolder) : null;
         if (link != null) {
             inventory.setStackInSlot(0, link.getFrequency(true).getStack().copy());
             inventory.setStackInSlot(1, link.getFrequency(false).getStack().copy());
@@ -124,7 +124,7 @@ public class ActivationLinkMenu extends GhostItemMenu<SmartBlockEntity> {
             return;
         }
 
-        final VectorRedstoneLinkBehaviour link = link((SmartBlockEntity) this.contentHolder);
+        final VectorRedstoneLinkBehaviour link = link(this.contentHolder);
         if (link == null) {
             return;
         }
