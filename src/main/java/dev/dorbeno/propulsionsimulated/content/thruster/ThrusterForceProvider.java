@@ -76,7 +76,7 @@ public final class ThrusterForceProvider {
         Vector3d normalizedDirectionLocal = new Vector3d(directionLocal).normalize();
         // The centre of the width cube measured from its minimum corner. Width 2 at (0,0,0) gives
         // (1,1,1); with an offset of 0.5 along +Z the point becomes (1,1,1.5).
-        double centerOffset = ((double) width) / 2.0;
+        double centerOffset = width / 2.0;
 
         Vector3d pointLocal = new Vector3d(blockPos.getX() + centerOffset, blockPos.getY() + centerOffset,
                 blockPos.getZ() + centerOffset)
