@@ -33,10 +33,9 @@ public final class ThrusterForceProvider {
 
     @Nullable
     private static ForceSample createSample(AbstractThrusterBlockEntity thruster, double thrustForce, double deltaTime) {
-        BlockPos controllerPos = thruster.controllerPos;
         // Only a controller, which has no controllerPos, yields a sample. Members return null, so
         // a multiblock applies its force once.
-        if (controllerPos != null)
+        if (thruster.controllerPos != null)
             return null;
 
         ForceSample sample = createSample(
