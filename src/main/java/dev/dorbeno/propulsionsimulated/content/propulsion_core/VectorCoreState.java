@@ -128,7 +128,7 @@ public record VectorCoreState(boolean enabled, boolean depleted, long changedAt,
             // Reversing mid-fade picks the point on the new curve with the same current speed.
             // Stopping 5 ticks into a spin-up (speed 5/20) gives changedAt = gameTime - 15, where
             // the slow-down speed is also 1 - 15/20.
-            long elapsed = (long) Mth.clamp(gameTime - old.changedAt, 0, FADE_TICKS);
+            long elapsed = Mth.clamp(gameTime - old.changedAt, 0, FADE_TICKS);
             changedAt = gameTime - (FADE_TICKS - elapsed); // reversed onset, same curve
             // rebase the phase so the rotation continues from where it is now
             phase = wrap(old.phaseAt(gameTime) - travel(spinning, gameTime - changedAt));
