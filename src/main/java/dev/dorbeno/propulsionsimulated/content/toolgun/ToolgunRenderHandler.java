@@ -119,7 +119,7 @@ public class ToolgunRenderHandler extends ZapperRenderHandler {
         RenderSystem.setShaderTexture(0, player.getSkin().texture());
 
         @SuppressWarnings("unchecked")
-        PlayerRenderer renderer = (PlayerRenderer) (Object)
+        PlayerRenderer renderer = (PlayerRenderer)
                 mc.getEntityRenderDispatcher().getRenderer(player);
 
         if (rightHand)
