@@ -33,10 +33,9 @@ public final class ThrusterForceProvider {
 
     @Nullable
     private static ForceSample createSample(AbstractThrusterBlockEntity thruster, double thrustForce, double deltaTime) {
-        BlockPos controllerPos = thruster.controllerPos;
         // Only a controller, which has no controllerPos, yields a sample. Members return null, so
         // a multiblock applies its force once.
-        if (controllerPos != null)
+        if (thruster.controllerPos != null)
             return null;
 
         ForceSample sample = createSample(
@@ -76,7 +75,7 @@ public final class ThrusterForceProvider {
         Vector3d normalizedDirectionLocal = new Vector3d(directionLocal).normalize();
         // The centre of the width cube measured from its minimum corner. Width 2 at (0,0,0) gives
         // (1,1,1); with an offset of 0.5 along +Z the point becomes (1,1,1.5).
-        double centerOffset = ((double) width) / 2.0;
+        double centerOffset = width / 2.0;
 
         Vector3d pointLocal = new Vector3d(blockPos.getX() + centerOffset, blockPos.getY() + centerOffset,
                 blockPos.getZ() + centerOffset)
