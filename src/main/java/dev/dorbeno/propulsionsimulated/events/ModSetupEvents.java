@@ -28,8 +28,8 @@ public class ModSetupEvents {
         // across mods.
         event.enqueueWork(() -> {
             BlockMovementChecks.registerAttachedCheck(ModSetupEvents::wingAttachment);
-            BoilerHeater.REGISTRY.register(PropulsionBlocks.SOLID_BURNER.get(), (BoilerHeater) ModSetupEvents::propulsionBurnerHeat);
-            BoilerHeater.REGISTRY.register(PropulsionBlocks.LIQUID_BURNER.get(), (BoilerHeater) ModSetupEvents::propulsionBurnerHeat);
+            BoilerHeater.REGISTRY.register(PropulsionBlocks.SOLID_BURNER.get(), ModSetupEvents::propulsionBurnerHeat);
+            BoilerHeater.REGISTRY.register(PropulsionBlocks.LIQUID_BURNER.get(), ModSetupEvents::propulsionBurnerHeat);
             MountedFluidStorageType<?> fluidTankStorage =
                 CreateBuiltInRegistries.MOUNTED_FLUID_STORAGE_TYPE.get(Create.asResource(
                     "fluid_tank"));
