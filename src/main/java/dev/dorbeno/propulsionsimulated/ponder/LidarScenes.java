@@ -84,7 +84,7 @@ public final class LidarScenes {
         // The pig spawns behind the beam, facing it.
         ElementLink<EntityElement> pig = scene.world().createEntity(
                 level -> {
-                    Pig entity = (Pig) EntityType.PIG.create(level);
+                    Pig entity = EntityType.PIG.create(level);
                     entity.setNoAi(true);
                     entity.setPos(PIG_X, 1.0, 5.2);
                     // The previous position and rotations match the start values so the first
