@@ -105,7 +105,7 @@ public final class LidarScenes {
         scene.overlay().showText(90)
                 .attachKeyFrame()
                 .sharedText("lidar.entities")
-                .pointAt(new Vec3(1.5, 1.5, RAY_Z))
+                .pointAt(new Vec3(PIG_X, RAY_Y, RAY_Z))
                 .placeNearTarget();
         scene.idle(20);
 
