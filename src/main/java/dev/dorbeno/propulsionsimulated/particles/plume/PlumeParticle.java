@@ -151,9 +151,9 @@ public class PlumeParticle extends ThrusterParticle {
             // The mask drops any alpha byte; 0xFF8000 gives (1.0, 0.502, 0.0).
             int rgb = data.overrideColor() & 0x00FFFFFF;
             this.setColor(
-                    (float) ((rgb >> 16) & 0xFF) / 255.0F,
-                    (float) ((rgb >> 8) & 0xFF) / 255.0F,
-                    (float) (rgb & 0xFF) / 255.0F
+                    ((rgb >> 16) & 0xFF) / 255.0F,
+                    ((rgb >> 8) & 0xFF) / 255.0F,
+                    (rgb & 0xFF) / 255.0F
             );
         }
         // Starts partly transparent by trailCoverage; tick ramps alpha to 1.
@@ -203,7 +203,7 @@ public class PlumeParticle extends ThrusterParticle {
             this.yd += this.smokeLift;
         }
 
-        float percent = (float) this.age / (float) this.lifetime;
+        float percent = (float) this.age / this.lifetime;
         // scale the particle size over its lifetime
         if (this.currentState == PlumeParticle.ParticleState.PLUME) {
             // Plume grows by up to 2 at end of life. Smoke restarts at baseSize + 2.5 (after the
@@ -248,8 +248,8 @@ public class PlumeParticle extends ThrusterParticle {
         if (this.currentState == PlumeParticle.ParticleState.PLUME) {
             // With a transition age of 20, the frame advances about every 3.3 ticks and holds at
             // frame 5.
-            float plumeProgress = (float) this.age / (float) this.smokeTransitionAge;
-            int plumeFrame = (int) (plumeProgress * (float) PLUME_SPRITE_COUNT);
+            float plumeProgress = (float) this.age / this.smokeTransitionAge;
+            int plumeFrame = (int) (plumeProgress * PLUME_SPRITE_COUNT);
             frameIndex = Mth.clamp(plumeFrame, 0, PLUME_SPRITE_COUNT - 1);
         } else { // SMOKE state
             int ageInSmokePhase = this.age - this.smokeTransitionAge;
