@@ -75,8 +75,7 @@ public final class PlumeGlow {
             Light light = LIGHTS.get(pos);
             // A handle that is no longer valid is replaced with a fresh light.
             if (light == null || !light.handle.isValid()) {
-                final PointLightData created = new PointLightData();
-                light = new Light(VeilRenderSystem.renderer().getLightRenderer().addLight(created));
+                light = new Light(VeilRenderSystem.renderer().getLightRenderer().addLight(new PointLightData()));
                 // An immutable copy is stored so that a mutable position passed in cannot change
                 // the key.
                 LIGHTS.put(pos.immutable(), light);
